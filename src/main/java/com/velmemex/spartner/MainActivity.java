@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
                                     resp.put("userToken", obj.getString("token"));
 
                                     if (!resp.get("userToken").isEmpty()) {
-                                        Intent intent = new Intent(MainActivity.this, Digital_Payments.class);
+                                        Intent intent = new Intent(MainActivity.this, Make_Digital_Payment.class);
                                         startActivity(intent);
                                     }
 

@@ -98,7 +98,7 @@ public class StartPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 userPreference.setPicture("");
-                Intent parentProfile = new Intent(StartPage.this, MyDashBoard.class);
+                Intent parentProfile = new Intent(StartPage.this, Parent_Profile_Page.class);
                 startActivity(parentProfile);
             }
         });

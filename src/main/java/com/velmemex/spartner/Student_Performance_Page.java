@@ -311,7 +311,7 @@ public class Student_Performance_Page extends AppCompatActivity {
         bFinanc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Student_Performance_Page.this, Financials_UI.class);
+                Intent intent = new Intent(Student_Performance_Page.this, Student_Bill_History.class);
                 startActivity(intent);
             }
         });
@@ -346,7 +346,7 @@ public class Student_Performance_Page extends AppCompatActivity {
                 }
 
                 if(item.getItemId() == R.id.dbtnFinancials) {
-                    Intent i = new Intent(Student_Performance_Page.this, Financials_UI.class);
+                    Intent i = new Intent(Student_Performance_Page.this, Student_Bill_History.class);
                     startActivity(i);
                     Student_Performance_Page.this.finish();
                 }
@@ -516,7 +516,7 @@ public class Student_Performance_Page extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(Student_Performance_Page.this,Financials_UI.class);
+                Intent i = new Intent(Student_Performance_Page.this,Student_Bill_History.class);
                 startActivity(i);
             }
         });
