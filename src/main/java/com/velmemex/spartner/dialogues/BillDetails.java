@@ -70,8 +70,8 @@ public class BillDetails {
 		newCurrency = userPreference.getCurrency();
 
 		totalAmount.setText(newCurrency + " " + formatter.format(amtBill));
-		receivedAmount.setText(newCurrency + " " + formatter.format(amtRemain));
-		remainingAmt.setText(newCurrency + " " + formatter.format(amtPaid));
+		receivedAmount.setText(newCurrency + " " + formatter.format(amtPaid));
+		remainingAmt.setText(newCurrency + " " + formatter.format(amtRemain));
 
 		// get bill line
 		getBillLine(context, detailLayout);
