@@ -459,7 +459,7 @@ public class Chat extends AppCompatActivity {
                     }
 
                     hashMap.put("staff", jsonObject.getString("Staff"));
-                    JSONArray jsonArray1 = new JSONArray(hashMap.get("teachers"));
+                    JSONArray jsonArray1 = new JSONArray(hashMap.get("staff"));
                     if (jsonArray1.length() > 0) {
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
