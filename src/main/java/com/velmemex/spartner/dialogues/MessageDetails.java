@@ -139,8 +139,8 @@ public class MessageDetails {
             if (mess.contains(links.get(i))){
                 // Placeholder numbers match the row numbers: link i is replaced by "(i+1. Check
                 // Links Below)".
-                String realMess = mess.replace(links.get(i),"(" + String.valueOf(i + 1) + ". Check Links Below)");
-                txtDiagMessage.setText(Html.fromHtml(realMess));
+                mess = mess.replace(links.get(i),"(" + String.valueOf(i + 1) + ". Check Links Below)");
+                txtDiagMessage.setText(Html.fromHtml(mess));
             }
         }
     }
