@@ -27,9 +27,11 @@ public class PushNotificationActivity extends AppCompatActivity {
             if (intent.getStringExtra("data").trim().length() > 0) {
                 String body = intent.getStringExtra("data");
                 String title = intent.getStringExtra("title");
-                // The body is saved in var1 and the title in var2.
+                // The body is saved in var1 and the title in var2, and added to the messages push_frag lists.
                 pref.setVar1(body);
                 pref.setVar2(title);
+                String stored = pref.getPushMessage();
+                pref.setPushMessage(stored.isEmpty() ? body : stored + "/------------------/" + body);
 
                new push_frag().show(getSupportFragmentManager(),null);
             }
