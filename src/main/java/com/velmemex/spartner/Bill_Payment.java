@@ -381,6 +381,7 @@ public class Bill_Payment extends AppCompatActivity {
                                 map.put("createdDate", jsonObject.getString("Created_Datetime"));
                                 map.put("glId", jsonObject.getString("General_Ledger_Identifier"));
                                 map.put("type", jsonObject.getString("Payment_Mode"));
+                                map.put("phone", jsonObject.getString("Payer_Phone_Number"));
 
                                 // Only payment transactions are listed
                                 if (map.get("billType").toLowerCase().endsWith("payment")) {

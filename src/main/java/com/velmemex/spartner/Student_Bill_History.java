@@ -469,6 +469,7 @@ public class Student_Bill_History extends AppCompatActivity {
                             map.put("currencySymbol", object.getString("Currency_Short_Symbol"));
                             map.put("createdDate",object.getString("Created_Datetime"));
                             map.put("glId",object.getString("General_Ledger_Identifier"));
+                            map.put("pdfLink",object.getString("Bill_Payment_Receipt_S3_URL"));
 
                             // Rows whose type ends in "payment", in any case, are dropped so only
                             // bills are listed. For example, "Fee Payment" is skipped but "Payment
