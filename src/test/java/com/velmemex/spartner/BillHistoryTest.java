@@ -6,78 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillHistoryTest extends ServerTestBase {
-
-    /** What sign-in (school, user) and the dashboard (organisation, person) store for parent@mail.example. */
-    static UserPreference signedIn() {
-        UserPreference pref = new UserPreference(RuntimeEnvironment.getApplication());
-        pref.setSchoolId(1);
-        pref.setUserId(301);
-        pref.setOrgId("11");
-        pref.setPerson_Id("501");
-        return pref;
-    }
-
-    /** Opens the screen as the dashboard does (no extras, or the given ones) and waits for its first load. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static void settle() throws Exception {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-            return true;
-        });
-    }
-
-    static void submit(Activity a, int from, int to, int button, String start, String end) throws Exception {
-        ((TextView) a.findViewById(from)).setText(start);
-        ((TextView) a.findViewById(to)).setText(end);
-        a.findViewById(button).performClick();
-        settle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static List<String> column(LinearLayout list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i), id));
-        return out;
-    }
-
-    static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).findViewById(id) != null) return shown.get(i);
-        throw new AssertionError("no dialog shows " + id);
-    }
 
     private Student_Bill_History openWithBills(String start, String end) throws Exception {
         Student_Bill_History a = open(Student_Bill_History.class, null);

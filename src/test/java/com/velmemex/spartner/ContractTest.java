@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Contract for organisation 11 of school 1, which holds two contracts (one with all terms, one with only a fee). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest extends ServerTestBase {
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsOneCardPerContractWithTermsInTheDetails() throws Exception {

@@ -1,7 +1,7 @@
 package com.velmemex.spartner;
 
-import static com.velmemex.spartner.BillHistoryTest.dialogWith;
-import static com.velmemex.spartner.BillHistoryTest.text;
+import static com.velmemex.spartner.ServerTestBase.dialogWith;
+import static com.velmemex.spartner.ServerTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,10 +1,10 @@
 package com.velmemex.spartner;
 
-import static com.velmemex.spartner.BillHistoryTest.column;
-import static com.velmemex.spartner.BillHistoryTest.open;
-import static com.velmemex.spartner.BillHistoryTest.signedIn;
-import static com.velmemex.spartner.BillHistoryTest.submit;
-import static com.velmemex.spartner.BillHistoryTest.text;
+import static com.velmemex.spartner.ServerTestBase.column;
+import static com.velmemex.spartner.ServerTestBase.open;
+import static com.velmemex.spartner.ServerTestBase.signedIn;
+import static com.velmemex.spartner.ServerTestBase.submit;
+import static com.velmemex.spartner.ServerTestBase.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package com.velmemex.spartner;
 
-import static com.velmemex.spartner.BillHistoryTest.dialogWith;
-import static com.velmemex.spartner.BillHistoryTest.open;
-import static com.velmemex.spartner.BillHistoryTest.signedIn;
-import static com.velmemex.spartner.BillHistoryTest.text;
+import static com.velmemex.spartner.ServerTestBase.dialogWith;
+import static com.velmemex.spartner.ServerTestBase.open;
+import static com.velmemex.spartner.ServerTestBase.signedIn;
+import static com.velmemex.spartner.ServerTestBase.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

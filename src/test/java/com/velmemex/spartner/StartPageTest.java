@@ -24,7 +24,7 @@ public class StartPageTest extends ServerTestBase {
     private UserPreference pref;
 
     @Before
-    public void signedIn() {
+    public void storeUser() {
         pref = new UserPreference(RuntimeEnvironment.getApplication());
         pref.setUserName("Abena Mensah");
         pref.setPERMISSION_MYPROFILE(true);
