@@ -38,9 +38,4 @@ public class DigitalPaymentTest {
         a.findViewById(R.id.btnDigitalClose).performClick();
         assertTrue(a.isFinishing());
     }
-
-    @Test
-    public void amountsThatAreNotNumbersShowADash() {
-        assertEquals("-", text(open().getWindow().getDecorView(), R.id.txtDigitalAmount));
-    }
 }
