@@ -18,9 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,27 +32,15 @@ public class ChatTest extends ServerTestBase {
 
     /** Opens Chat with what sign-in (parent@mail.example) and the dashboard (org 11) store, and waits for its loads. */
     private void open() throws Exception {
-        UserPreference pref = new UserPreference(RuntimeEnvironment.getApplication());
-        pref.setBase64("Basic cGFyZW50QG1haWwuZXhhbXBsZTpzZWNyZXQx");
-        pref.setSchoolId(1);
-        pref.setUserId(301);
-        pref.setParentEmail("parent@mail.example");
-        pref.setOrgId("11");
-        chat = Robolectric.buildActivity(Chat.class).setup().get();
-        waitFor(ChatTest::loaded);
-    }
-
-    /** No request is running: each one shows its progress dialog until it answers. */
-    private static boolean loaded() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
-        return true;
+        signedIn();
+        chat = open(Chat.class, null);
     }
 
     private void range(String from, String to) throws Exception {
         ((TextView) chat.findViewById(R.id.edtSdate)).setText(from);
         ((TextView) chat.findViewById(R.id.edtEdate)).setText(to);
         chat.findViewById(R.id.imgSubmit).performClick();
-        waitFor(ChatTest::loaded);
+        settle();
     }
 
     private List<String> rows() {

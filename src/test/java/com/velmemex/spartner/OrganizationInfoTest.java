@@ -28,11 +28,7 @@ public class OrganizationInfoTest extends ServerTestBase {
     private Organization_Info activity;
 
     private void open() throws Exception {
-        UserPreference pref = new UserPreference(RuntimeEnvironment.getApplication());
-        pref.setBase64("Basic cGFyZW50QG1haWwuZXhhbXBsZTpzZWNyZXQx");
-        pref.setSchoolId(1);
-        pref.setOrgId("11");
-        pref.setUserName("Abena Mensah");
+        signedIn().setUserName("Abena Mensah");
         activity = Robolectric.buildActivity(Organization_Info.class).setup().get();
         waitFor(() -> view(R.id.linInfoMain).isShown());
     }

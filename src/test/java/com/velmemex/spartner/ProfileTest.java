@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,15 +33,9 @@ public class ProfileTest extends ServerTestBase {
 
     @Before
     public void open() throws Exception {
-        pref = new UserPreference(RuntimeEnvironment.getApplication());
-        pref.setBase64(basic("secret1"));
-        pref.setParentEmail("parent@mail.example");
+        pref = signedIn();
         pref.setLoginEmail("parent@mail.example");
         pref.setUserPassword("secret1");
-        pref.setUserId(301);
-        pref.setSchoolId(1);
-        pref.setOrgId("11");
-        pref.setPerson_Id("501");
         activity = Robolectric.buildActivity(Parent_Profile_Page.class).setup().get();
         waitFor(() -> text(activity, R.id.edtFirstName).equals("Abena"));
     }

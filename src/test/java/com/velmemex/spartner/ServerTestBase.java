@@ -43,6 +43,8 @@ public abstract class ServerTestBase {
     /** What sign-in (school, user) and the dashboard (organisation, person) store for parent@mail.example. */
     static UserPreference signedIn() {
         UserPreference pref = new UserPreference(RuntimeEnvironment.getApplication());
+        pref.setBase64("Basic cGFyZW50QG1haWwuZXhhbXBsZTpzZWNyZXQx");
+        pref.setParentEmail("parent@mail.example");
         pref.setSchoolId(1);
         pref.setUserId(301);
         pref.setOrgId("11");
