@@ -64,7 +64,7 @@ public class DialogHelpersTest {
     }
 
     @Test
-    public void finalReportShowsDashForNullAndStrengthsWithFifthValue() {
+    public void finalReportShowsDashForNullAndStrengthsWithFifthValueAndCloses() {
         store("null", "78", "65", "Works hard", "Reads well");
         ReportDetails.showFinalReport(activity, new LinearLayout(activity));
         assertEquals("-", text(R.id.txtDiagReportSubPosition));
@@ -75,6 +75,9 @@ public class DialogHelpersTest {
         assertEquals("Reads well", text(R.id.txtDiagReportAdditionComment));
         ViewGroup row = (ViewGroup) shown(R.id.linAddcomment);
         assertTrue(row.isShown() && row.findViewById(R.id.txtDiagReportAdditionComment).isShown());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shown(R.id.btnDiaReportClose).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -128,26 +131,30 @@ public class DialogHelpersTest {
     }
 
     @Test
-    public void voucherSlideshowGoesBackAndForthAndDials() {
-        MoMo_Dialogue.showVodaCashDetails(activity, new LinearLayout(activity));
-        ImageView pics = (ImageView) shown(R.id.imgVodaPics);
-        View back = shown(R.id.imgVodaBack);
-        View forward = shown(R.id.imgVodaForward);
-        assertEquals(R.drawable.v2, shadowOf(pics.getDrawable()).getCreatedFromResId());
-        assertTrue(back.performClick());
-        assertEquals(R.drawable.v1, shadowOf(pics.getDrawable()).getCreatedFromResId());
-        assertEquals(View.GONE, back.getVisibility());
-        int[] next = {R.drawable.v2, R.drawable.v3, R.drawable.v4, R.drawable.v6, R.drawable.v7};
-        // The forward arrow is hidden at the start and still at v1 (MoMo_Dialogue:71, :97), so it is clicked directly.
-        for (int pic : next) {
+    public void voucherSlideshowStepsThroughAllSixFromTheFirstOnEveryOpeningAndDials() {
+        int[] pictures = {R.drawable.v1, R.drawable.v2, R.drawable.v3, R.drawable.v4, R.drawable.v6, R.drawable.v7};
+        for (int opening = 0; opening < 2; opening++) {
+            MoMo_Dialogue.showVodaCashDetails(activity, new LinearLayout(activity));
+            ImageView pics = (ImageView) shown(R.id.imgVodaPics);
+            View back = shown(R.id.imgVodaBack);
+            View forward = shown(R.id.imgVodaForward);
+            assertEquals(pictures[0], shadowOf(pics.getDrawable()).getCreatedFromResId());
+            assertEquals(View.GONE, back.getVisibility());
+            for (int i = 1; i < 6; i++) {
+                assertTrue(forward.isShown());
+                forward.performClick();
+                assertEquals(pictures[i], shadowOf(pics.getDrawable()).getCreatedFromResId());
+            }
+            assertEquals(View.GONE, forward.getVisibility());
+            for (int i = 4; i >= 0; i--) {
+                assertTrue(back.isShown());
+                back.performClick();
+                assertEquals(pictures[i], shadowOf(pics.getDrawable()).getCreatedFromResId());
+            }
+            assertEquals(View.GONE, back.getVisibility());
+            assertTrue(forward.isShown());
             forward.performClick();
-            assertEquals(pic, shadowOf(pics.getDrawable()).getCreatedFromResId());
         }
-        assertEquals(View.GONE, forward.getVisibility());
-        assertTrue(back.isShown());
-        back.performClick();
-        assertEquals(R.drawable.v6, shadowOf(pics.getDrawable()).getCreatedFromResId());
-        assertTrue(forward.isShown());
 
         shown(R.id.btnDialVoda).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();

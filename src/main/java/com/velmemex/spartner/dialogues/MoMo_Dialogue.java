@@ -25,8 +25,7 @@ public class MoMo_Dialogue {
     private static AlertDialog.Builder alert;
     private static AlertDialog dialog;
     /**
-     * picsList and numCheck are static, so they keep their values across every opening of this
-     * dialog.
+     * picsList and numCheck are static; numCheck starts again at the first picture on every opening.
      */
     private static List<Integer> picsList = new ArrayList<>();
     private static int numCheck = 1;
@@ -36,6 +35,7 @@ public class MoMo_Dialogue {
 
     public static void showVodaCashDetails(final Activity activity, LinearLayout linLayout){
         alert = new AlertDialog.Builder(activity);
+        numCheck = 0;
 
         picsList.add(0,R.drawable.v1);
         picsList.add(1,R.drawable.v2);
@@ -68,7 +68,7 @@ public class MoMo_Dialogue {
         });
 
 
-        forward.setVisibility(View.GONE);
+        back.setVisibility(View.GONE);
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

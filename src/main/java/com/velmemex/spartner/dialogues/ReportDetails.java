@@ -42,7 +42,14 @@ public class ReportDetails {
         adb.setView(custom_dialog);
         // The dialog is shown before its fields are filled; the views already belong to it, so the
         // setText calls below still update what is on screen.
-        adb.create().show();
+        final AlertDialog dialog = adb.create();
+        dialog.show();
+        btnDiaReportClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
 
         // Missing values are stored as the literal text "null" and shown as "-"
