@@ -101,6 +101,8 @@ public class BillHistoryTest extends ServerTestBase {
         assertTrue(d.findViewById(R.id.txtBillMM).isShown());
         d.findViewById(R.id.txtBillMM).performClick();
         assertEquals(Make_Digital_Payment.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        d.findViewById(R.id.btnBDClose).performClick();
+        assertFalse(d.isShowing());
 
         a.findViewById(R.id.btnPayments).performClick();
         assertEquals(Bill_Payment.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

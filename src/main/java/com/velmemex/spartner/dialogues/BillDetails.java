@@ -59,8 +59,14 @@ public class BillDetails {
 		userPreference = new UserPreference(context);
 		adb = new AlertDialog.Builder(context);
 		adb.setView(view);
-		AlertDialog alertDialog = adb.create();
+		final AlertDialog alertDialog = adb.create();
 		alertDialog.show();
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				alertDialog.dismiss();
+			}
+		});
 
 		DecimalFormat formatter = new DecimalFormat("###,###,###,##0.00");
 
