@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
                             usePref.setLoginEmail(luser);
                             usePref.setLoginPassword(lpass);
 
-                            if (keepLogged.isChecked()) {
+                            if (usePref.getKEEP_LOGGED_IN()) {
                                 usePref.setLoginState("Logged in");
                             } else {
                                 usePref.setLoginState("");

@@ -94,14 +94,18 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void storedLoggedInStateSignsInAtOnce() throws Exception {
-        UserPreference pref = new UserPreference(RuntimeEnvironment.getApplication());
-        pref.setLoginState("Logged in");
-        pref.setParentEmail("partner@mail.example");
-        pref.setUserPassword("secret2");
-
+    public void yesToKeepLoggedInStoresLoggedInAndTheNextStartSignsInAtOnce() throws Exception {
         MainActivity a = open();
+        a.findViewById(R.id.chkLogin).performClick();
+        login(a, "partner@mail.example", "secret2");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Student_Performance_Page.class.getName(), started(a).getComponent().getClassName());
+        UserPreference pref = new UserPreference(a);
+        assertEquals("Logged in", pref.getLogin_State());
+
+        pref.setUserId(0);
+        MainActivity next = open();
+        assertEquals(Student_Performance_Page.class.getName(), started(next).getComponent().getClassName());
         assertEquals(302, pref.getUserId());
     }
 
