@@ -537,7 +537,8 @@ public final class SchoolServer {
         return out;
     }
 
-    // The app asks with a fixed 2010-2020 window; the totals cover all the organisation's transactions.
+    // The app asks with a fixed 2010-2020 window; the totals cover the organisation's transactions in the
+    // requested window (Start_Date to End_Date).
     private Object orgStats(Map<String, String> q) throws JSONException {
         String from = day(q.get("Start_Date")), to = day(q.get("End_Date"));
         List<JSONObject> txs = new ArrayList<>();
