@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,15 +25,22 @@ public class SearchHelpTest extends ServerTestBase {
 
     @Test
     public void typedTextFiltersTheButtonsThenPermissionsHideTheRest() throws Exception {
-        signedIn().setPERMISSION_BILLPAYMENTHISTORY(true); // as sign-in stores "Student Bill/Payment History" = 1
+        UserPreference pref = signedIn();
+        pref.setPERMISSION_BILLPAYMENTHISTORY(true); // as sign-in stores "Student Bill/Payment History" = 1
+        pref.setPERMISSION_SCHOOLCALENDAR(true);
         Student_Bill_History a = open(Student_Bill_History.class, null);
-        a.findViewById(R.id.dashBoardSearch).performClick();
+        View search = a.findViewById(R.id.dashBoardSearch);
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        search.performClick();
         Dialog d = dialogWith(R.id.searchMenu);
-        ((EditText) d.findViewById(R.id.searchMenu)).setText("pay");
+        EditText field = d.findViewById(R.id.searchMenu);
+        field.setText("pay");
         assertTrue(d.findViewById(R.id.btnBillPaymentHistory).isShown());
         assertFalse(d.findViewById(R.id.btnDigitalPay).isShown()); // label matches, no permission
         assertFalse(d.findViewById(R.id.btnSchoolInfo).isShown());
         assertFalse(d.findViewById(R.id.btnParentFeedback).isShown());
+        field.setText("calendar");
+        assertTrue(d.findViewById(R.id.btnSchCal).isShown());
     }
 
     @Test
