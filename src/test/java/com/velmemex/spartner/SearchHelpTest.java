@@ -34,6 +34,8 @@ public class SearchHelpTest extends ServerTestBase {
         search.performClick();
         Dialog d = dialogWith(R.id.searchMenu);
         EditText field = d.findViewById(R.id.searchMenu);
+        assertFalse(d.findViewById(R.id.btnDigitalPay).isShown()); // hidden before anything is typed
+        assertTrue(d.findViewById(R.id.btnSchCal).isShown());
         field.setText("pay");
         assertTrue(d.findViewById(R.id.btnBillPaymentHistory).isShown());
         assertFalse(d.findViewById(R.id.btnDigitalPay).isShown()); // label matches, no permission

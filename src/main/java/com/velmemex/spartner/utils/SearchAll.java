@@ -98,9 +98,10 @@ public class SearchAll {
         igcse_advisor = view.findViewById(R.id.btnParentAviserIgcse);
 
         // Listeners must be registered after all fields are bound, because they dereference every
-        // field on each event. No permission pass runs here. Until the user types or taps the
-        // search icon, the buttons appear as the layout defines them.
+        // field on each event. The permission pass also runs once here, so buttons the user may
+        // not use are hidden before anything is typed.
         searchButtons();
+        setPermissions();
 
         // No positive or negative buttons are set. The dialog is closed by the usual back or
         // outside-touch dismissal, and no reference to it is kept.
