@@ -381,7 +381,8 @@ public class MainActivity extends AppCompatActivity {
         param.put("url", "https://prod.sims.example/token?detail=1&app_type=sPartner");
         param.put("loginbase64", base64Final);
 
-        usePref.setUserPassword(lpass);
+        // The typed password is kept before the answer only when the user chose to be kept logged in.
+        usePref.setUserPassword(usePref.getKEEP_LOGGED_IN() ? lpass : "");
 
         new ParseController(MainActivity.this, ParseController.HttpMethod.GET, param, true,
                 getString(R.string.loggin_in), new ParseController.AsyncTaskCompleteListener() {
@@ -398,6 +399,8 @@ public class MainActivity extends AppCompatActivity {
 
                     if (fail.get("fMessage").equals("The username/password you've entered is incorrect. Please reenter and try again.")) {
                         Toast.makeText(MainActivity.this, R.string.wrongCreds, Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(MainActivity.this, fail.get("fMessage"), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception g) {
@@ -452,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
 
                             usePref.setUserFullName(d1);
                             usePref.setLoginEmail(luser);
-                            usePref.setLoginPassword(lpass);
+                            usePref.setLoginPassword(usePref.getKEEP_LOGGED_IN() ? lpass : "");
 
                             if (usePref.getKEEP_LOGGED_IN()) {
                                 usePref.setLoginState("Logged in");

@@ -72,9 +72,12 @@ public class SignInTest extends ServerTestBase {
         login(a, "parent@mail.example", "");
         assertEquals("Enter your password", ShadowToast.getTextOfLatestToast());
 
+        a.findViewById(R.id.chkLogin).performClick();
         login(a, "parent@mail.example", "wrong1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> a.getString(R.string.wrongCreds).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("", new UserPreference(a).getUserPassword()); // declined: the typed password is not kept
     }
 
     @Test
