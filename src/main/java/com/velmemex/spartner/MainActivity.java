@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity {
         setDefaultPermissions();
 
 
+        setLocation();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            setLocation();
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 9);
         }
 
@@ -496,6 +496,7 @@ public class MainActivity extends AppCompatActivity {
                                                 } else {
                                                     forceUpdate(params.get("versionNum"));
                                                 }
+                                                break;
                                             }
 
                                         }
