@@ -454,9 +454,8 @@ public final class SchoolServer {
         if (d != null) {
             for (Iterator<String> it = d.keys(); it.hasNext(); ) {
                 String k = it.next();
-                String field = k.equals("Frist_Name") ? "First_Name" : k;
                 for (String known : PERSON) {
-                    if (known.equals(field) && !field.equals("Person_Identifier")) p.put(field, d.get(k));
+                    if (known.equals(k) && !k.equals("Person_Identifier")) p.put(k, d.get(k));
                 }
             }
             if (d.has("Updated_By")) p.put("Updated_By", d.get("Updated_By"));

@@ -278,7 +278,7 @@ public class Parent_Profile_Page extends AppCompatActivity {
             body.put("Organization_Contact_Person_Identifier", orgPersonID);
 
             JSONObject personDetails = new JSONObject();
-            personDetails.put("Frist_Name", fname.getText().toString());
+            personDetails.put("First_Name", fname.getText().toString());
             personDetails.put("Middle_Name", mname.getText().toString());
             personDetails.put("Last_Name", lname.getText().toString());
             personDetails.put("Email_Address_1", email1.getText().toString());
@@ -288,9 +288,8 @@ public class Parent_Profile_Page extends AppCompatActivity {
             personDetails.put("Mobile_Phone_Number_2", phone2.getText().toString());
             personDetails.put("Mobile_Phone_Number_3", phone3.getText().toString());
             personDetails.put("Land_Phone_Number", landline.getText().toString());
-            // This is the displayed label from the string resources, not an index, so its text
-            // depends on the app's language.
-            personDetails.put("Gender", gender.getSelectedItem());
+            // Sent as the English value that getParentProfile() matches, whatever the app's language.
+            personDetails.put("Gender", gender.getSelectedItemPosition() == 0 ? "Male" : "Female");
             // Turns the display-format date back into the API format before sending.
             personDetails.put("Date_Of_Birth", Utils.getFormatDateAPI(dob.getText().toString()));
             personDetails.put("Updated_By", userPref.getLoginEmail());

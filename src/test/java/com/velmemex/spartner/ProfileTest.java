@@ -70,13 +70,14 @@ public class ProfileTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("02/05/1986", text(activity, R.id.edtBirthDate));
 
+        ((EditText) activity.findViewById(R.id.edtFirstName)).setText("Ama");
         ((EditText) activity.findViewById(R.id.edtLastName)).setText("Owusu");
         gender.setSelection(0);
         click(R.id.btnPpUpdate);
         waitFor(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject person = server.data().getJSONArray("persons").getJSONObject(0);
         assertEquals("Owusu", person.getString("Last_Name"));
-        assertEquals("Abena", person.getString("First_Name"));
+        assertEquals("Ama", person.getString("First_Name"));
         assertEquals("Male", person.getString("Gender"));
         assertEquals("1986-05-02", person.getString("Date_Of_Birth"));
     }
