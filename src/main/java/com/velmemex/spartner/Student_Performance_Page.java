@@ -352,7 +352,7 @@ public class Student_Performance_Page extends AppCompatActivity {
                 }
 
                 if(item.getItemId() == R.id.bBtnContract){
-                    Intent i = new Intent(Student_Performance_Page.this,Parent_Profile_Page.class);
+                    Intent i = new Intent(Student_Performance_Page.this,Contract.class);
                     startActivity(i);
                     finish();
                 }
@@ -1350,11 +1350,12 @@ public class Student_Performance_Page extends AppCompatActivity {
 
         // The header was set in onCreate as "name : id" from the stored student. If a drawer tap
         // or another page has since stored a different student, this instance starts a fresh copy
-        // of itself so every request is made again for that student.
+        // of itself so every request is made again for that student, and closes.
         String studentNameString = studentName.getText().toString();
         if(!studentNameString.equals(usePref.getStudent_Name() + " : " + usePref.getStudentId())){
             Intent intent = new Intent(Student_Performance_Page.this,Student_Performance_Page.class);
             startActivity(intent);
+            finish();
         }
         super.onResume();
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
+import com.google.android.material.navigation.NavigationView;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +68,10 @@ public class DashboardTest extends ServerTestBase {
         assertEquals(1, drawer.getChildCount());
         View esi = drawer.getChildAt(0);
         assertEquals("Esi Mensah", ((TextView) esi.findViewById(R.id.txtStudentName)).getText().toString());
+        NavigationView nav = page.findViewById(R.id.startNavigate);
+        nav.getMenu().add(0, R.id.bBtnContract, 0, "Contract");
+        nav.getMenu().performIdentifierAction(R.id.bBtnContract, 0);
+        assertEquals(Contract.class.getName(), next(page));
         esi.performClick();
         assertEquals(Student_Performance_Page.class.getName(), next(page));
         assertEquals(1002, pref.getStudentId());
