@@ -1,6 +1,7 @@
 package com.velmemex.spartner;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -102,6 +103,7 @@ public class Register extends AppCompatActivity {
         region = (EditText) findViewById(R.id.edtRegion);
 
         dob = (EditText) findViewById(R.id.edtBirthDate);
+        childDob = (EditText) findViewById(R.id.edtChildDob);
         profession = (EditText) findViewById(R.id.edtProfession);
 
         linNumVerifyMain = (LinearLayout) findViewById(R.id.linNumVerify);
@@ -118,6 +120,7 @@ public class Register extends AppCompatActivity {
         userPreference = new UserPreference(this);
 
         userPreference.setBase64(basic);
+        getSchool();
 
         register.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,6 +135,8 @@ public class Register extends AppCompatActivity {
                     Toast.makeText(Register.this, "Passwords do not match", Toast.LENGTH_SHORT).show();
                 } else if (register.getText().toString().equals("Submit Code")) {
                     verifyPhoneNumberWithCode(mVerificationId, code.getText().toString());
+                } else if (register.getText().toString().equals("Update Details")) {
+                    sendRegister();
                 } else {
                     getParentInfo();
 
@@ -369,19 +374,20 @@ public class Register extends AppCompatActivity {
     }
 
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
-        linCodeVerify.setVisibility(View.GONE);
-        linearPersonDetails.setVisibility(View.VISIBLE);
-        register.setText("Update Details");
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             task.getResult().getUser();
+                            linCodeVerify.setVisibility(View.GONE);
+                            linearPersonDetails.setVisibility(View.VISIBLE);
+                            register.setText("Update Details");
                         } else {
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                             }
+                            Toast.makeText(Register.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -397,7 +403,7 @@ public class Register extends AppCompatActivity {
         linearNumVerify.removeAllViews();
         HashMap<String, String> arrayList = new HashMap<>();
 
-        arrayList.put("url", "https://sims.example/legal_guardian?email_address=" + email.getText().toString());
+        arrayList.put("url", "https://sims.example/legal_guardian?email_address=" + Uri.encode(email.getText().toString()));
         new ParseController(Register.this, ParseController.HttpMethod.GET, arrayList, true, "Checking......",
                 new ParseController.AsyncTaskCompleteListener() {
                     @Override
@@ -442,6 +448,7 @@ public class Register extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Register.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -461,8 +468,9 @@ public class Register extends AppCompatActivity {
             TextView txtNumber = (TextView) view.findViewById(R.id.txtVerifyNumber);
             HashMap<String, String> map = arraylistGuardian.get(i);
 
-            // Mask the middle digits of the phone number
-            String hh = map.get("phone1").substring((map.get("phone1").length() / 2) - 2, (map.get("phone1").length() / 2) + 3);
+            // Mask the middle digits of the phone number; one shorter than five characters is masked whole
+            String hh = map.get("phone1").length() < 5 ? map.get("phone1")
+                    : map.get("phone1").substring((map.get("phone1").length() / 2) - 2, (map.get("phone1").length() / 2) + 3);
             String aa = map.get("phone1").replace(hh, "*****");
             txtEmail.setText(map.get("email1"));
             txtNumber.setText(aa);

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,11 @@ public class RegisterTest extends ServerTestBase {
         assertTrue(shown(R.id.linVerifyCode));
         assertEquals("Submit Code", submit.getText().toString());
 
+        submit.performClick(); // no code: sign-in fails, the code entry stays
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(R.id.linVerifyCode));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("The verification code or id is not valid."));
+
         text(R.id.edtVerify).setText("123456");
         submit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,6 +84,26 @@ public class RegisterTest extends ServerTestBase {
         assertEquals("1988-01-30", text(R.id.edtBirthDate).getText().toString());
         assertEquals("Kumasi", text(R.id.edtCity).getText().toString());
         assertEquals("Nurse", text(R.id.edtProfession).getText().toString());
+
+        // Update Details registers the child's account, then signs in.
+        Spinner schools = activity.findViewById(R.id.spinRegisterSchools);
+        waitFor(() -> schools.getCount() == 2);
+        schools.setSelection(1);
+        text(R.id.edtFirstName).setText("Adjoa");
+        text(R.id.edtChildDob).setText("12/05/2015");
+        submit.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(StartPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Logged in", new UserPreference(activity).getLogin_State());
+    }
+
+    @Test
+    public void guardianWithoutNumberIsListedMasked() throws Exception {
+        server.data().getJSONArray("persons").getJSONObject(3).put("Mobile_Phone_Number_1", JSONObject.NULL);
+        form("newparent@mail.example", "secret9", "secret9");
+        LinearLayout numbers = activity.findViewById(R.id.linRegisterNumbers);
+        waitFor(() -> numbers.getChildCount() > 0);
+        assertEquals("*****", ((TextView) numbers.getChildAt(0).findViewById(R.id.txtVerifyNumber)).getText().toString());
     }
 
     @Test
