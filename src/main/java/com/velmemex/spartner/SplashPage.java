@@ -39,7 +39,7 @@ public class SplashPage extends AppCompatActivity {
     private TextView splashMessage;
     private List<String> links;
     private Thread mSplashThread;
-    private boolean screenPaused = false;
+    private volatile boolean screenPaused = false;
     private UserPreference userPreference;
     private ImageView imageView;
     private LinearLayout image;
@@ -106,7 +106,7 @@ public class SplashPage extends AppCompatActivity {
         }
 
         // Nothing here calls notify on this thread, so wait(4000) returns after the 4 s timeout.
-        // An interrupt ends the wait early and is handled the same way as the timeout.
+        // An interrupt (the screen was closed, see onDestroy) ends the wait and opens nothing.
         mSplashThread = new Thread() {
             @Override
             public void run() {
@@ -116,6 +116,7 @@ public class SplashPage extends AppCompatActivity {
                         wait(4000);
                     }
                 } catch (InterruptedException ex) {
+                    return;
                 }
 
                 // openLink sets screenPaused when a link is opened. The thread then leaves
@@ -265,6 +266,12 @@ public class SplashPage extends AppCompatActivity {
             startActivity(intent);
             this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSplashThread.interrupt();
+        super.onDestroy();
     }
 
 }
