@@ -58,8 +58,8 @@ public class Contract extends AppCompatActivity
                     public void onSuccess(String response) {
                         try {
                             // The body must be a top-level JSON array. Any missing key makes
-                            // getString throw. The catch only logs it, so setContract is skipped
-                            // and no card is shown, even for entries parsed before it.
+                            // getString throw. The catch logs it and tells the user, so setContract
+                            // is skipped and no card is shown, even for entries parsed before it.
                             JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -102,12 +102,13 @@ public class Contract extends AppCompatActivity
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.showToast(Contract.this, getString(R.string.no_details_found));
                         }
                     }
 
                     @Override
                     public void onFailed(String message) {
-
+                        Utils.showToast(Contract.this, getString(R.string.no_details_found));
                     }
                 });
     }
