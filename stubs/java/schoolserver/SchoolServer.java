@@ -526,7 +526,8 @@ public final class SchoolServer {
         }
         double total = billTotal(t), paid = paidOn(t);
         String status = paid >= total && total > 0 ? "Paid" : paid > 0 ? "Partially Paid" : "Unpaid";
-        return r.put("Original_Amount", total).put("Amount", paid).put("Bill_Status", status);
+        // Like a sum over no payment rows, an unpaid bill's paid amount comes back as null.
+        return r.put("Original_Amount", total).put("Amount", paid > 0 ? paid : NULL).put("Bill_Status", status);
     }
 
     private JSONArray sortedBy(List<JSONObject> list, String key) {

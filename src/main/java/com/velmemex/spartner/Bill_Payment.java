@@ -246,6 +246,7 @@ public class Bill_Payment extends AppCompatActivity {
             // Any parse error in the cached list is caught and printed, and the spinner stays
             // unconfigured.
             JSONArray jsonArray = new JSONArray(userPreference.getListTerm());
+            userPreference.setCurrent_Term_Id("0");
             if (jsonArray.length() > 0) {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -259,7 +260,7 @@ public class Bill_Payment extends AppCompatActivity {
                     map.put("Current Term", jsonObject.getString("Current_Term_Indicator"));
                     // Current_Term_Id holds the 0-based index i in arrayListTerm, not the term
                     // identifier. Only the exact string "1" matches. If several terms match, the
-                    // last one wins. If none match, the stored value is left as it was.
+                    // last one wins. If none match, it stays at the first term (reset above).
                     if (map.get("Current Term").equals("1")) {
                         userPreference.setCurrent_Term_Id(String.valueOf(i));
                     }
@@ -291,11 +292,14 @@ public class Bill_Payment extends AppCompatActivity {
 
         spinTerm.setAdapter(adapter);
         // Current_term_id must parse as an integer. Otherwise the NumberFormatException is caught
-        // by the caller's try, and the spinner is left without a listener.
-        spinTerm.setSelection(Integer.parseInt(userPreference.getCurrent_term_id()));
+        // by the caller's try, and the spinner is left without a listener. It is an index into
+        // arrayListTerm, so the placeholder adds one.
+        spinTerm.setSelection(Integer.parseInt(userPreference.getCurrent_term_id()) + 1);
         spinTerm.setVisibility(View.VISIBLE);
 
         spinTerm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The first call is the spinner's own initial selection: rows already listed stay.
+            private boolean initial = true;
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -314,13 +318,16 @@ public class Bill_Payment extends AppCompatActivity {
                     userPreference.setTermId(termId);
                     startDate.setText(bDate);
                     endDate.setText(eDate);
-                    linearlayout.removeAllViews();
+                    if (!initial) {
+                        linearlayout.removeAllViews();
+                    }
 
                 } else {
                     // Choosing the placeholder sets both fields to today's date.
                     startDate.setText(Utils.getCurrentDateApp());
                     endDate.setText(Utils.getCurrentDateApp());
                 }
+                initial = false;
             }
 
             @Override
@@ -569,6 +576,7 @@ public class Bill_Payment extends AppCompatActivity {
 
                 try {
                     JSONArray jsonArray = new JSONArray(result);
+                    userPreference.setCurrent_Term_Id("0");
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {

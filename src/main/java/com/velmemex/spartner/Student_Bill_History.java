@@ -362,6 +362,7 @@ public class Student_Bill_History extends AppCompatActivity {
         getMap.put("url", url);
         try{
             JSONArray array = new JSONArray(userPreference.getListTerm());
+            userPreference.setCurrent_Term_Id("0");
             if (array.length()>0){
                 for (int i =0; i<array.length(); i++){
                     JSONObject jsonObject = array.getJSONObject(i);
@@ -406,12 +407,15 @@ public class Student_Bill_History extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(Student_Bill_History.this, R.layout.spinner_item, stringList);
         dataAdapter.setDropDownViewResource(R.layout.drop_down_layout);
         spinTerm.setAdapter(dataAdapter);
-        // This must be a valid index into the list just built. It is only refreshed when a term is
-        // flagged current, so otherwise the stored value from earlier is used.
+        // This must be a valid index into the list just built. The list's load resets it to the
+        // first term, and a term flagged current replaces that.
         spinTerm.setSelection(Integer.parseInt(userPreference.getCurrent_term_id()));
         spinTerm.setVisibility(View.VISIBLE);
 
         spinTerm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The first call is the spinner's own initial selection: bills already listed stay.
+            private boolean initial = true;
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
@@ -427,7 +431,10 @@ public class Student_Bill_History extends AppCompatActivity {
                 // These overwrite any dates the user typed; the next submit will use them.
                 startDate.setText(mStart);
                 endDate.setText(mEnd);
-                linearlayout.removeAllViews();
+                if (!initial) {
+                    linearlayout.removeAllViews();
+                }
+                initial = false;
             }
 
             @Override
@@ -566,14 +573,16 @@ public class Student_Bill_History extends AppCompatActivity {
                     // PAID AMOUNT
                     DecimalFormat formatter = new DecimalFormat("###,###,###,##0.00");
                     double amount1 = Double.parseDouble(originalAmount);
-                    double amount2 = Double.parseDouble(billMap.get("amountPaid"));
+                    // A "null" paid amount counts as 0, as a "null" bill amount does above.
+                    String paid = billMap.get("amountPaid").toLowerCase().equals("null") ? "0" : billMap.get("amountPaid");
+                    double amount2 = Double.parseDouble(paid);
                     String origAmt=Double.toString(amount1);
                     String paidAmt=Double.toString(amount2);
 
                     // The details dialog reads these preference values, so they must all be
                     // written before showBillDetails is called.
                     userPreference.setVar1(billMap.get("glId"));
-                    userPreference.setVar2(billMap.get("amountPaid"));
+                    userPreference.setVar2(paid);
 
                     userPreference.setVar3(billMap.get("Mobile Money"));
                     userPreference.setVar4(billMap.get("comments"));
@@ -616,6 +625,7 @@ public class Student_Bill_History extends AppCompatActivity {
             public void onSuccess(String result) {
                 try{
                     JSONArray array = new JSONArray(result);
+                    userPreference.setCurrent_Term_Id("0");
                     if (array.length() > 0){
                         for (int i = 0; i < array.length(); i++){
                             JSONObject object = array.getJSONObject(i);

@@ -555,6 +555,7 @@ public class Student_Performance_Page extends AppCompatActivity {
                 try{
 
                     JSONArray jsonArray = new JSONArray(result);
+                    usePref.setCurrent_Term_Id("0");
 
                     if(jsonArray.length() > 0){
 

@@ -75,6 +75,7 @@ public class BillHistoryTest extends ServerTestBase {
         assertEquals(asList("Term 2 2025/2026", "Term 3 2025/2026", "Term 1 2026/2027"),
                 asList(terms.getItemAtPosition(0), terms.getItemAtPosition(1), terms.getItemAtPosition(2)));
         assertEquals("Term 1 2026/2027", terms.getSelectedItem());
+        assertEquals(asList("5003", "5004"), column(terms.getRootView().findViewById(R.id.linearBill), R.id.txtBillInvoiceNum));
     }
 
     @Test
@@ -111,7 +112,8 @@ public class BillHistoryTest extends ServerTestBase {
     @Test
     public void paidBillHidesMobileMoneyAndBillWithoutPdfToasts() throws Exception {
         signedIn();
-        LinearLayout list = openWithBills("01/01/2026", "30/04/2026").findViewById(R.id.linearBill);
+        Student_Bill_History a = openWithBills("01/01/2026", "30/04/2026");
+        LinearLayout list = a.findViewById(R.id.linearBill);
         assertEquals(asList("5001", "5002"), column(list, R.id.txtBillInvoiceNum));
         list.getChildAt(0).findViewById(R.id.imgBillForward).performClick();
         settle();
@@ -123,5 +125,11 @@ public class BillHistoryTest extends ServerTestBase {
         assertTrue(d.findViewById(R.id.txtBillMM).isShown());
         d.findViewById(R.id.btnBillDownloadLink).performClick();
         assertEquals("No bill to download", ShadowToast.getTextOfLatestToast());
+
+        // An unpaid bill's paid amount comes back null and counts as nothing paid.
+        submit(a, R.id.edtBillStartDate, R.id.edtBillEndDate, R.id.btnBillSubmit, "01/11/2026", "30/11/2026");
+        list.getChildAt(0).findViewById(R.id.imgBillForward).performClick();
+        settle();
+        assertEquals("GH₵ 0.00", text(dialogWith(R.id.txtBDAmtPaid).getWindow().getDecorView(), R.id.txtBDAmtPaid));
     }
 }

@@ -10,12 +10,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHistoryTest extends ServerTestBase {
@@ -50,6 +57,20 @@ public class PaymentHistoryTest extends ServerTestBase {
         assertEquals("0244123456", text(d.getWindow().getDecorView(), R.id.txtPaymentPhone));
         assertEquals("Cash", text(d.getWindow().getDecorView(), R.id.txtPaymentType));
         assertEquals("Part payment of Term 3 rent", text(d.getWindow().getDecorView(), R.id.txtPaymentComment));
+    }
+
+    @Test
+    public void termSpinnerStartsOnTheCurrentTermAndKeepsTheFirstList() throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/school_term?school_id=1").openStream()) {
+            signedIn().setListTerm(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Spinner cached = open(Bill_Payment.class, null).findViewById(R.id.spnPay);
+        assertEquals("Term 1 2026/2027", cached.getSelectedItem());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Bill_Payment.class).putExtra("noTerm", "Yes");
+        Bill_Payment a = open(Bill_Payment.class, intent);
+        assertEquals("Term 1 2026/2027", ((Spinner) a.findViewById(R.id.spnPay)).getSelectedItem());
+        assertEquals(asList("5104", "5103"), column(a.findViewById(R.id.linearPay), R.id.txtPayReceipt));
     }
 
     @Test

@@ -175,11 +175,13 @@ public class BillDetails {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, R.string.no_details_found, Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailed(String result) {
+						Toast.makeText(context, R.string.no_details_found, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -609,13 +611,15 @@ public class BillDetails {
 					// parse the amount and received amount
 					DecimalFormat formatter = new DecimalFormat("###,###,###,##0.00");
 					Double amtBill = Double.parseDouble(nHash.get("billAmount"));
-					Double amtPaid = Double.parseDouble(nHash.get("amountPaid"));
+					// A "null" paid amount counts as 0.
+					String paid = nHash.get("amountPaid").toLowerCase().equals("null") ? "0" : nHash.get("amountPaid");
+					Double amtPaid = Double.parseDouble(paid);
 					String unformatAmt = amtBill.toString();
 					String unformatP = amtPaid.toString();
 
 					// store bill details for the details dialog
 					userPreference.setVar1(nHash.get("glId"));
-					userPreference.setVar2(nHash.get("amountPaid"));
+					userPreference.setVar2(paid);
 					userPreference.setVar3(nHash.get("Mobile Money"));
 					userPreference.setVar4(nHash.get("comments"));
 					userPreference.setVar5(nHash.get("currency"));
