@@ -158,7 +158,7 @@ public class User_FeedBack extends AppCompatActivity{
             body.put("body", object.toString());
 
             // The result arrives through the listener. On success the comment is cleared again and
-            // the soft keyboard is hidden.
+            // the soft keyboard is hidden; on failure the sent comment is put back.
             new ParseController(this, ParseController.HttpMethod.POST, body, true, getString(R.string.sending_feedback), new ParseController.AsyncTaskCompleteListener() {
                 @Override
                 public void onSuccess(String result) {
@@ -168,7 +168,8 @@ public class User_FeedBack extends AppCompatActivity{
                 }
                 @Override
                 public void onFailed(String result) {
-                    Toast.makeText(User_FeedBack.this, R.string.feedback_successful, Toast.LENGTH_LONG).show();
+                    Toast.makeText(User_FeedBack.this, R.string.unable_to_send, Toast.LENGTH_LONG).show();
+                    comment.setText(object.optString("User_Feedback_Comments"));
                 }
             });
 

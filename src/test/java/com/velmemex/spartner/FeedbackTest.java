@@ -71,4 +71,16 @@ public class FeedbackTest extends ServerTestBase {
         assertEquals(301, f.getInt("User_Identifier"));
         assertEquals(1, f.getInt("School_Identifier"));
     }
+
+    /** A failed send says so and puts the comment back (onFailed mend). */
+    @Test
+    public void failedSendSaysSoAndKeepsTheComment() throws Exception {
+        System.setProperty("school.server", "http://127.0.0.1:1");
+        feature.setSelection(8);
+        rating.setSelection(2);
+        comment.setText("Messages load quickly.");
+        submit();
+        waitFor(() -> screen.getString(R.string.unable_to_send).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Messages load quickly.", comment.getText().toString());
+    }
 }
