@@ -472,7 +472,7 @@ public class Organization_Info extends AppCompatActivity
 
     /**
      * Starts the call immediately when CALL_PHONE is granted. Otherwise it goes into the request
-     * branches, which show toasts and may request the permission without dialing.
+     * branches, which show toasts and request the permission without dialing.
      */
     private static void setPhonePermissions(Activity activity, Intent call)
     {
@@ -483,7 +483,7 @@ public class Organization_Info extends AppCompatActivity
         {
 
             if (ContextCompat.checkSelfPermission(activity,
-                    Manifest.permission.READ_CONTACTS)
+                    Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED)
             {
 

@@ -106,4 +106,14 @@ public class OrganizationInfoTest extends ServerTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"canteen@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
+
+    /** Contacts granted but not calls: the phone tap still asks for the call permission (mend). */
+    @Test
+    public void phoneAsksForCallPermissionWhenOnlyContactsIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        open();
+        view(R.id.txtInfoMainPhone).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
 }

@@ -1,5 +1,6 @@
 package com.velmemex.spartner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,5 +162,16 @@ public class SignInTest extends ServerTestBase {
         assertEquals("Login", whatsapp.getString("Screen"));
         assertEquals("Phone Call", phone.getString("Request_Platform"));
         assertEquals("+233200000002", phone.getString("Phone_Number_Selected"));
+    }
+
+    /** Contacts granted but not calls: a call icon still asks for the call permission (Comms mend). */
+    @Test
+    public void callIconAsksForCallPermissionWhenOnlyContactsIsGranted() throws Exception {
+        MainActivity a = open();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        a.findViewById(R.id.imgCallUs).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgWS1).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
     }
 }

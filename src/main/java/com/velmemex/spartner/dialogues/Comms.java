@@ -182,15 +182,13 @@ public class Comms {
     }
 
     /**
-     * Places the call only when CALL_PHONE is already granted. Otherwise this tap either requests
-     * CALL_PHONE (request code 1) or only shows a toast, and the call is not placed.
+     * Places the call only when CALL_PHONE is already granted. Otherwise this tap requests
+     * CALL_PHONE (request code 1), and the call is not placed.
      */
     private static void setPhonePermissions(Activity activity,Intent phoneIntent){
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED){
-            // The request is made only when READ_CONTACTS is also not granted. If READ_CONTACTS is
-            // granted but CALL_PHONE is not, only the toast below runs.
-            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_CONTACTS)
+            if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 Toast.makeText(activity, "Permission Granted", Toast.LENGTH_SHORT).show();
