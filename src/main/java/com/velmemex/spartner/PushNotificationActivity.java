@@ -33,7 +33,7 @@ public class PushNotificationActivity extends AppCompatActivity {
                 String stored = pref.getPushMessage();
                 pref.setPushMessage(stored.isEmpty() ? body : stored + "/------------------/" + body);
 
-               new push_frag().show(getSupportFragmentManager(),null);
+               if (savedInstanceState == null) new push_frag().show(getSupportFragmentManager(),null);
             }
         }
     }

@@ -77,4 +77,15 @@ public class PushMessageTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** After a rotation the restored dialog is the only one (PushNotificationActivity mend). */
+    @Test
+    public void rotationKeepsOneMessageDialog() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), PushNotificationActivity.class)
+                .putExtra("data", "Sports day is on Friday.");
+        PushNotificationActivity screen = Robolectric.buildActivity(PushNotificationActivity.class, tapped)
+                .setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+    }
 }
