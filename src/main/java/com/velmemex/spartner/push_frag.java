@@ -192,8 +192,9 @@ public class push_frag extends DialogFragment {
     private void replacelinks(){
         String dummyLinks = message.getText().toString();
         for(int i = 0; i < links.size(); i++){
-            if(dummyLinks.contains(links.get(i))){
-                dummyLinks = dummyLinks.replace(links.get(i), "(" + String.valueOf(i+1) + ". Check Links Below)");
+            String link = dummyLinks.contains(links.get(i)) ? links.get(i) : links.get(i).replaceFirst("^https://www", "www");
+            if(dummyLinks.contains(link)){
+                dummyLinks = dummyLinks.replace(link, "(" + String.valueOf(i+1) + ". Check Links Below)");
                 message.setText(Html.fromHtml(dummyLinks));
             }
         }

@@ -136,10 +136,11 @@ public class MessageDetails {
         String mess = txtDiagMessage.getText().toString();
 
         for (int i = 0; i< links.size(); i++){
-            if (mess.contains(links.get(i))){
+            String link = mess.contains(links.get(i)) ? links.get(i) : links.get(i).replaceFirst("^https://www", "www");
+            if (mess.contains(link)){
                 // Placeholder numbers match the row numbers: link i is replaced by "(i+1. Check
                 // Links Below)".
-                mess = mess.replace(links.get(i),"(" + String.valueOf(i + 1) + ". Check Links Below)");
+                mess = mess.replace(link,"(" + String.valueOf(i + 1) + ". Check Links Below)");
                 txtDiagMessage.setText(Html.fromHtml(mess));
             }
         }
