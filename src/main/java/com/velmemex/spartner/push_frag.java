@@ -203,8 +203,8 @@ public class push_frag extends DialogFragment {
 
     @Override
     public void onResume() {
-        // This sizes the host activity's window, not the dialog's own window, to fill the screen.
-        getActivity().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        // This sizes the dialog's own window to fill the screen.
+        getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         super.onResume();
     }
 
