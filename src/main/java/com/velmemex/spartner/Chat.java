@@ -135,7 +135,7 @@ public class Chat extends AppCompatActivity {
                     // Slot 2 of getCompoundDrawables() is the right-hand drawable, so the field
                     // must have one set. A tap counts as a send only when it lands within that
                     // drawable's width of the field's right edge.
-                    if (event.getRawX() >= (message.getRight() - message.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (message.getWidth() - message.getCompoundDrawables()[2].getBounds().width())) {
                         if (message.getText().toString().isEmpty()) {
                             Toast.makeText(Chat.this, "Enter a message", Toast.LENGTH_SHORT).show();
                         } else {
