@@ -158,10 +158,10 @@ public class SignInTest extends ServerTestBase {
 
         JSONObject whatsapp = registry.getJSONObject(0), phone = registry.getJSONObject(1);
         assertEquals("WhatsApp", whatsapp.getString("Request_Platform"));
-        assertEquals("+233200000001", whatsapp.getString("Phone_Number_Selected"));
+        assertEquals("+233200000002", whatsapp.getString("Phone_Number_Selected"));
         assertEquals("Login", whatsapp.getString("Screen"));
         assertEquals("Phone Call", phone.getString("Request_Platform"));
-        assertEquals("+233200000002", phone.getString("Phone_Number_Selected"));
+        assertEquals("+233200000003", phone.getString("Phone_Number_Selected"));
     }
 
     /** Contacts granted but not calls: a call icon still asks for the call permission (Comms mend). */

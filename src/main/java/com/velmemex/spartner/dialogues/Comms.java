@@ -66,7 +66,7 @@ public class Comms {
             public void onClick(View v) {
                 // The registry post is only queued, not awaited, so the WhatsApp handoff below
                 // happens at once whatever the post's outcome.
-                sendRecord(activity,"WhatsApp","+233200000001");
+                sendRecord(activity,"WhatsApp","+233200000002");
                 // The send link takes the number as digits with the country code and no leading
                 // "+"; the text parameter becomes the prefilled chat message.
                 Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=233200000002&text=Hello, I am an sPartner user and I require some help");
@@ -135,7 +135,7 @@ public class Comms {
         imgWS1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendRecord(activity,"Phone Call","+233200000001");
+                sendRecord(activity,"Phone Call","+233200000002");
                 Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "+233200000002", null));
                 setPhonePermissions(activity,phoneIntent);
             }
@@ -144,7 +144,7 @@ public class Comms {
         imgWS2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendRecord(activity,"Phone Call","+233200000002");
+                sendRecord(activity,"Phone Call","+233200000003");
                 Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "+233200000003", null));
                 setPhonePermissions(activity,phoneIntent);
             }
