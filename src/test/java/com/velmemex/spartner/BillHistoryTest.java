@@ -18,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class BillHistoryTest extends ServerTestBase {
 
@@ -33,10 +29,7 @@ public class BillHistoryTest extends ServerTestBase {
 
     @Test
     public void cachedTermPickFillsTheDatesAndSubmitListsTheBillsOfTheRange() throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/school_term?school_id=1").openStream()) {
-            // stored as the dashboard's term request stores it
-            signedIn().setListTerm(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        cacheTerms();
         Student_Bill_History a = open(Student_Bill_History.class, null);
         Spinner terms = a.findViewById(R.id.spnBillTerm);
         assertTrue(terms.isShown());

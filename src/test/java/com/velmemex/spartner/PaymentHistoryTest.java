@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHistoryTest extends ServerTestBase {
 
@@ -61,9 +57,7 @@ public class PaymentHistoryTest extends ServerTestBase {
 
     @Test
     public void termSpinnerStartsOnTheCurrentTermAndKeepsTheFirstList() throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/school_term?school_id=1").openStream()) {
-            signedIn().setListTerm(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        cacheTerms();
         Spinner cached = open(Bill_Payment.class, null).findViewById(R.id.spnPay);
         assertEquals("Term 1 2026/2027", cached.getSelectedItem());
 

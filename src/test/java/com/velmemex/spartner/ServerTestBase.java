@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +53,13 @@ public abstract class ServerTestBase {
         pref.setOrgId("11");
         pref.setPerson_Id("501");
         return pref;
+    }
+
+    /** Caches school 1's term list as the dashboard's term request stores it, for a signed-in user. */
+    void cacheTerms() throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/school_term?school_id=1").openStream()) {
+            signedIn().setListTerm(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Opens the screen as the dashboard does (no extras, or the given ones) and waits for its first load. */
