@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
 
     private TextInputLayout textInputLayout;
     private UserPreference usePref;
-    private User_Preference userPreference;
+    private UserPreference userPreference;
     private TextView newMessage;
 
     private ObjectAnimator textColorAnim;
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
         username = (EditText) findViewById(R.id.txtLogName);
         password = (EditText) findViewById(R.id.txtLogPassword);
-        userPreference = new User_Preference(this);
+        userPreference = new UserPreference(this);
 
         releaseId = (TextView) findViewById(R.id.releaseId);
         facebook = (ImageView) findViewById(R.id.imgFacebook);

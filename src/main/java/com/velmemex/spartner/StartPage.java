@@ -37,7 +37,7 @@ public class StartPage extends AppCompatActivity {
     private LinearLayout linear;
     private ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
     private UserPreference usePref;
-    private User_Preference userPreference;
+    private UserPreference userPreference;
     private ImageView studImage;
     private Toolbar toolbar;
     private ObjectAnimator textColorAnim;
@@ -74,7 +74,7 @@ public class StartPage extends AppCompatActivity {
         notification = findViewById(R.id.btnParentNotification);
 
         usePref = new UserPreference(StartPage.this);
-        userPreference = new User_Preference(StartPage.this);
+        userPreference = new UserPreference(StartPage.this);
 
         // Cleared before the fetch. setData then writes each student's id in turn, so the last one
         // listed remains, and failures reset it to "".
