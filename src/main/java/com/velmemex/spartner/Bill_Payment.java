@@ -434,7 +434,7 @@ public class Bill_Payment extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(Bill_Payment.this);
         for (int i = 0; i < arrayList.size(); i++) {
 
-            View view = (View) inflater.inflate(R.layout.layout_bill_payment, linearlayout, false);
+            View view = inflater.inflate(R.layout.layout_bill_payment, linearlayout, false);
             // The tag is the row's index in arrayList. The listeners below capture that row's map
             // directly, so sorting arrayList later does not change what a row's dialog shows.
             view.setTag(i);

@@ -428,8 +428,6 @@ public class MainActivity extends AppCompatActivity {
                         if (len > 0) {
                             JSONObject jsonObject = jsonArray1.getJSONObject(0);
 
-                            final HashMap<String, String> school = new HashMap<>();
-
                             usePref.setSchoolId(Integer.parseInt(jsonObject.getString("School_Identifier")));
 
                         }

@@ -355,7 +355,6 @@ public class Parent_Profile_Page extends AppCompatActivity {
                     JSONArray jsonArr = new JSONArray(requestHashMap.get("schoolId"));
                     if (jsonArr.length() > 0) {
                         JSONObject innerObject = jsonArr.getJSONObject(0);
-                        HashMap<String, String> organizationSchoolIds = new HashMap<>();
                         userPref.setSchoolId(Integer.parseInt(innerObject.getString("School_Identifier")));
                     }
 

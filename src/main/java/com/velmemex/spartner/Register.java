@@ -290,7 +290,6 @@ public class Register extends AppCompatActivity {
 
                             if (jsonMainNode.length() > 0) {
                                 JSONObject jsonChildNode = jsonMainNode.getJSONObject(0);
-                                HashMap<String, String> map = new HashMap<>();
                                 userPreference.setSchoolId(Integer.parseInt(jsonChildNode.getString("School_Identifier")));
                             }
 

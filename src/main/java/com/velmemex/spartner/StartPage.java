@@ -156,7 +156,7 @@ public class StartPage extends AppCompatActivity {
                             hashMap.put("schoolName", obj.getString("School_Name"));
                             hashMap.put("schoolGenerateId", obj.getString("School_Generated_Id"));
                             hashMap.put("School_Id", obj.getString("School_Identifier"));
-                            hashMap.put("classId", obj.getString("Classroom_Identifier").toString());
+                            hashMap.put("classId", obj.getString("Classroom_Identifier"));
                             // optString returns "" for a missing class name instead of throwing.
                             hashMap.put("classname", obj.optString("Classroom_Name"));
                             arrayList.add(hashMap);

@@ -172,7 +172,7 @@ public class Student_Bill_History extends AppCompatActivity {
                     map.put("schoolName", object.getString("School_Name"));
                     map.put("schoolGenerateId", object.getString("School_Generated_Id"));
                     map.put("School_Id", object.getString("School_Identifier"));
-                    map.put("classId",object.getString("Classroom_Identifier").toString());
+                    map.put("classId",object.getString("Classroom_Identifier"));
                     map.put("classname", object.optString("Classroom_Name"));
 
                     // The student already selected is left out, so the drawer lists only the other
@@ -542,7 +542,7 @@ public class Student_Bill_History extends AppCompatActivity {
             Double Bill=Double.parseDouble(billAmount);
             final String originalAmount=billAmount;
 
-            String mAmount = formatter.format(new Double(Bill));
+            String mAmount = formatter.format(Bill);
             String fAmount=Bill.toString();
 
             if (map.get("billStatus").toUpperCase().equals("PARTIALLY PAID") || map.get("billStatus").toUpperCase().equals("PAID") ) {

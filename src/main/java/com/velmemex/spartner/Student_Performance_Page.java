@@ -396,7 +396,7 @@ public class Student_Performance_Page extends AppCompatActivity {
                     map.put("schoolName",js.getString("School_Name"));
                     map.put("schoolGenerateId",js.getString("School_Generated_Id"));
                     map.put("School_Id",js.getString("School_Identifier"));
-                    map.put("classId",js.getString("Classroom_Identifier").toString());
+                    map.put("classId",js.getString("Classroom_Identifier"));
                     // optString gives an empty class label for a missing Classroom_Name instead of
                     // throwing.
                     map.put("classname",js.optString("Classroom_Name"));
@@ -576,7 +576,6 @@ public class Student_Performance_Page extends AppCompatActivity {
                     }
 
                     if(arrayList.size() > 0){
-                        ArrayList<HashMap<String,String>> list = new ArrayList<>(arrayList);
                         setTerm();
                     }
                 }catch (Exception e){
@@ -1256,9 +1255,7 @@ public class Student_Performance_Page extends AppCompatActivity {
         Double totalPaid = Double.valueOf(map.get("totalPaidBill"));
         Double totalUnpaid = Double.valueOf(map.get("totalUnpaidBill"));
 
-        float mVal = totalUnpaid.floatValue();
-        float mVal2 = totalPaid.floatValue();
-        float[] yData =  {mVal,mVal2};
+        float[] yData =  {totalUnpaid.floatValue(),totalPaid.floatValue()};
         String[] xData = {"Unpaid","Paid"};
 
         List<PieEntry> pieEntries = new ArrayList<>();

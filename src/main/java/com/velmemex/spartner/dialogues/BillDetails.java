@@ -575,7 +575,7 @@ public class BillDetails {
 			DecimalFormat formatter = new DecimalFormat("###,###,###,##0.00");
 			HashMap<String, String> nHash = arrayListBill.get(i);
 			Double amtBill = Double.parseDouble(nHash.get("billAmount"));
-			String formatBill = formatter.format(new Double(amtBill));
+			String formatBill = formatter.format(amtBill);
 
 			String unformatAmt = amtBill.toString();
 

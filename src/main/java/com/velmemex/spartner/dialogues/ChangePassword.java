@@ -124,7 +124,7 @@ public class ChangePassword {
 
       data.put("User_Identifier", userPreference.getUserId());
       data.put("User_Name", userPreference.getParentEmail());
-      data.put("Password", (String) newPass.getText().toString());
+      data.put("Password", newPass.getText().toString());
       data.put("Updated_By", userPreference.getParentEmail());
 
       final HashMap<String, String> params = new HashMap<>();
