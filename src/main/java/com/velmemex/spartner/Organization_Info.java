@@ -500,7 +500,7 @@ public class Organization_Info extends AppCompatActivity
                             Toast.LENGTH_SHORT).show();
                     ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.CALL_PHONE},
-                            1);
+                            PERMISSION_ALL);
 
 
                 } else
