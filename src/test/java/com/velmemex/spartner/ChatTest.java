@@ -100,7 +100,7 @@ public class ChatTest extends ServerTestBase {
         assertEquals("There are no recipients. Contact Admin", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The recipients are the admin roles with an account from the Staff list (Chat.getEmployee mend). */
+    /** The recipients are the admin roles with an account from the Staff list (Chat.getEmployee). */
     @Test
     public void messageToTheAdminStaffIsSentStoredAndShown() throws Exception {
         open();
@@ -126,7 +126,7 @@ public class ChatTest extends ServerTestBase {
         assertTrue(rows().get(0).endsWith(" Please fix the tap"));
     }
 
-    /** Every link of the message is listed and replaced in its text (MessageDetails.replacelinks mend). */
+    /** Every link of the message is listed and replaced in its text (MessageDetails.replacelinks). */
     @Test
     public void rowOpensMessageDetailsWithItsLinks() throws Exception {
         open();

@@ -72,7 +72,7 @@ public class FeedbackTest extends ServerTestBase {
         assertEquals(1, f.getInt("School_Identifier"));
     }
 
-    /** A failed send says so and puts the comment back (onFailed mend). */
+    /** A failed send says so and puts the comment back. */
     @Test
     public void failedSendSaysSoAndKeepsTheComment() throws Exception {
         System.setProperty("school.server", "http://127.0.0.1:1");

@@ -107,7 +107,7 @@ public class OrganizationInfoTest extends ServerTestBase {
         assertArrayEquals(new String[] {"canteen@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
-    /** Contacts granted but not calls: the phone tap still asks for the call permission (mend). */
+    /** Contacts granted but not calls: the phone tap still asks for the call permission. */
     @Test
     public void phoneAsksForCallPermissionWhenOnlyContactsIsGranted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

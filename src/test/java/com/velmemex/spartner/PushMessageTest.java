@@ -78,7 +78,7 @@ public class PushMessageTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** After a rotation the restored dialog is the only one (PushNotificationActivity mend). */
+    /** After a rotation the restored dialog is the only one (PushNotificationActivity). */
     @Test
     public void rotationKeepsOneMessageDialog() {
         Intent tapped = new Intent(RuntimeEnvironment.getApplication(), PushNotificationActivity.class)

@@ -164,7 +164,7 @@ public class SignInTest extends ServerTestBase {
         assertEquals("+233200000003", phone.getString("Phone_Number_Selected"));
     }
 
-    /** Contacts granted but not calls: a call icon still asks for the call permission (Comms mend). */
+    /** Contacts granted but not calls: a call icon still asks for the call permission (Comms). */
     @Test
     public void callIconAsksForCallPermissionWhenOnlyContactsIsGranted() throws Exception {
         MainActivity a = open();
