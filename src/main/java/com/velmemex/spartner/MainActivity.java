@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private EditText password;
     private TextView txtHelp;
 
-    private int real;
+    private int releaseTaps;
     private LinearLayout linearLayout;
     private CheckBox keepLogged;
     private Button submit, register;
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         getButtons();
 
 
-        real = 0;
+        releaseTaps = 0;
 
         if (usePref.getPushCount() > 0) {
 
@@ -171,13 +171,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setLocation() {
-        GPSTracker xx = new GPSTracker(MainActivity.this);
+        GPSTracker gpsTracker = new GPSTracker(MainActivity.this);
 
-        if (!xx.canGetLocation()) {
+        if (!gpsTracker.canGetLocation()) {
             usePref.setMyLocation("0.0, 0.0");
         } else {
-            double lat = xx.getLatitude();
-            double longit = xx.getLongitude();
+            double lat = gpsTracker.getLatitude();
+            double longit = gpsTracker.getLongitude();
             String myLocation_ = Double.toString(lat) + ", " + Double.toString(longit);
             usePref.setMyLocation(myLocation_);
         }
@@ -252,12 +252,12 @@ public class MainActivity extends AppCompatActivity {
         releaseId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                real = real + 1;
-                if (real == 69) {
+                releaseTaps = releaseTaps + 1;
+                if (releaseTaps == 69) {
                     alert = new AlertDialog.Builder(MainActivity.this);
                     alert.setMessage("The CODER is BOSS.\n\n\n\n\ncoder@mail.example");
                     alert.setTitle("Awesome");
-                    real = 0;
+                    releaseTaps = 0;
                     alert.show();
                     alert.setCancelable(true);
                 }
@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
         final String luser = username.getText().toString();
         final String lpass = password.getText().toString();
 
-        final String finalString = luser + ":" + lpass;
-        String base64 = Base64.encodeToString(finalString.getBytes(), Base64.NO_WRAP);
+        final String credentials = luser + ":" + lpass;
+        String base64 = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         final String base64Final = "Basic " + base64;
         usePref.setBase64(base64Final);
 
@@ -432,26 +432,26 @@ public class MainActivity extends AppCompatActivity {
 
                         }
 
-                        final String a = resp.get("userToken");
-                        final int b = Integer.parseInt(resp.get("userUser_Identifier"));
-                        final String d = resp.get("userPhone1");
-                        final String d1 = resp.get("User_Full_Name");
-                        final String d2 = resp.get("school_number");
+                        final String token = resp.get("userToken");
+                        final int userId = Integer.parseInt(resp.get("userUser_Identifier"));
+                        final String userPhone = resp.get("userPhone1");
+                        final String fullName = resp.get("User_Full_Name");
+                        final String schoolNumber = resp.get("school_number");
 
-                        usePref.setSchoolNumber(d);
-                        Log.d("phone rrr : ", d + " //// " + d2);
+                        usePref.setSchoolNumber(userPhone);
+                        Log.d("phone rrr : ", userPhone + " //// " + schoolNumber);
 
-                        if (!a.isEmpty()) {
+                        if (!token.isEmpty()) {
 
                             usePref.setSPLASH_MESSAGE(resp.get("splashMess"));
-                            usePref.setToken(a);
-                            usePref.setUserId(b);
-                            usePref.setUserName(d1);
+                            usePref.setToken(token);
+                            usePref.setUserId(userId);
+                            usePref.setUserName(fullName);
 
                             usePref.setParentEmail(luser);
                             usePref.setUserPassword(lpass);
 
-                            usePref.setUserFullName(d1);
+                            usePref.setUserFullName(fullName);
                             usePref.setLoginEmail(luser);
                             usePref.setLoginPassword(usePref.getKEEP_LOGGED_IN() ? lpass : "");
 
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             userPreference.setUserName(resp.get("User_Full_Name"));
-                            userPreference.setUserId(b);
+                            userPreference.setUserId(userId);
                             userPreference.setRole("Student");
 
                             if (!resp.get("version").isEmpty()) {
@@ -896,8 +896,8 @@ public class MainActivity extends AppCompatActivity {
                 final String luser2 = uName.getText().toString();
                 final String lpass2 = upass.getText().toString();
 
-                final String finalString = luser2 + ":" + lpass2;
-                String base64 = Base64.encodeToString(finalString.getBytes(), Base64.NO_WRAP);
+                final String credentials = luser2 + ":" + lpass2;
+                String base64 = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 final String base64Final = "Basic " + base64;
                 usePref.setBase64(base64Final);
 

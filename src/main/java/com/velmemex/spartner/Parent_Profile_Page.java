@@ -173,41 +173,41 @@ public class Parent_Profile_Page extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject innerObject = null;
                             innerObject = jsonArray.getJSONObject(i);
-                            HashMap<String, String> getCategories = new HashMap<>();
+                            HashMap<String, String> profile = new HashMap<>();
 
                             // getString() throws when a key is absent, so every listed key must be
                             // present in each row; a JSON null comes back as the text "null".
-                            getCategories.put("pfirstname", innerObject.getString("First_Name"));
-                            getCategories.put("pMiddleName", innerObject.getString("Middle_Name"));
-                            getCategories.put("pLastName", innerObject.getString("Last_Name"));
-                            getCategories.put("pEmail1", innerObject.getString("Email_Address_1"));
-                            getCategories.put("pEmail2", innerObject.getString("Email_Address_2"));
-                            getCategories.put("pEmail3", innerObject.getString("Email_Address_3"));
-                            getCategories.put("pPhone1", innerObject.getString("Mobile_Phone_Number_1"));
-                            getCategories.put("pPhone2", innerObject.getString("Mobile_Phone_Number_2"));
-                            getCategories.put("pPhone3", innerObject.getString("Mobile_Phone_Number_3"));
-                            getCategories.put("pLine", innerObject.getString("Land_Phone_Number"));
-                            getCategories.put("pGender", innerObject.getString("Gender"));
-                            getCategories.put("pDOB", innerObject.getString("Date_Of_Birth"));
-                            getCategories.put("pOrg_contact_id", innerObject.getString("Organization_Contact_Person_Identifier"));
-                            getCategories.put("pPerson_Id", innerObject.getString("Person_Identifier"));
+                            profile.put("pfirstname", innerObject.getString("First_Name"));
+                            profile.put("pMiddleName", innerObject.getString("Middle_Name"));
+                            profile.put("pLastName", innerObject.getString("Last_Name"));
+                            profile.put("pEmail1", innerObject.getString("Email_Address_1"));
+                            profile.put("pEmail2", innerObject.getString("Email_Address_2"));
+                            profile.put("pEmail3", innerObject.getString("Email_Address_3"));
+                            profile.put("pPhone1", innerObject.getString("Mobile_Phone_Number_1"));
+                            profile.put("pPhone2", innerObject.getString("Mobile_Phone_Number_2"));
+                            profile.put("pPhone3", innerObject.getString("Mobile_Phone_Number_3"));
+                            profile.put("pLine", innerObject.getString("Land_Phone_Number"));
+                            profile.put("pGender", innerObject.getString("Gender"));
+                            profile.put("pDOB", innerObject.getString("Date_Of_Birth"));
+                            profile.put("pOrg_contact_id", innerObject.getString("Organization_Contact_Person_Identifier"));
+                            profile.put("pPerson_Id", innerObject.getString("Person_Identifier"));
 
-                            String pfirstname = getCategories.get("pfirstname");
-                            String pMiddleName = getCategories.get("pMiddleName");
-                            String pLastName = getCategories.get("pLastName");
-                            String pEmail1 = getCategories.get("pEmail1");
-                            String pEmail2 = getCategories.get("pEmail2");
-                            String pEmail3 = getCategories.get("pEmail3");
-                            String pPhone1 = getCategories.get("pPhone1");
-                            String pPhone2 = getCategories.get("pPhone2");
-                            String pPhone3 = getCategories.get("pPhone3");
-                            String pline = getCategories.get("pLine");
-                            String profession = getCategories.get("pProfession");
-                            String pGender = getCategories.get("pGender");
-                            String pDOB = getCategories.get("pDOB");
-                            String pPerson_id = getCategories.get("pPerson_Id");
+                            String pfirstname = profile.get("pfirstname");
+                            String pMiddleName = profile.get("pMiddleName");
+                            String pLastName = profile.get("pLastName");
+                            String pEmail1 = profile.get("pEmail1");
+                            String pEmail2 = profile.get("pEmail2");
+                            String pEmail3 = profile.get("pEmail3");
+                            String pPhone1 = profile.get("pPhone1");
+                            String pPhone2 = profile.get("pPhone2");
+                            String pPhone3 = profile.get("pPhone3");
+                            String pline = profile.get("pLine");
+                            String profession = profile.get("pProfession");
+                            String pGender = profile.get("pGender");
+                            String pDOB = profile.get("pDOB");
+                            String pPerson_id = profile.get("pPerson_Id");
 
-                            userPref.setLegal_Guardian_Id(getCategories.get("lg_identifier"));
+                            userPref.setLegal_Guardian_Id(profile.get("lg_identifier"));
                             Log.d(pEmail1, userPref.getParentEmail());
                             fname.setText(pfirstname);
                             // Optional fields are compared with "null" case-insensitively so a
@@ -249,7 +249,7 @@ public class Parent_Profile_Page extends AppCompatActivity {
                             dob.setText(Utils.getDateForAPP(pDOB));
                             // Kept so the PUT in sendParent() refers to the same organization
                             // contact record.
-                            orgPersonID = getCategories.get("pOrg_contact_id");
+                            orgPersonID = profile.get("pOrg_contact_id");
 
                         }
                     }
@@ -343,27 +343,27 @@ public class Parent_Profile_Page extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    HashMap<String, String> requestHashMap = new HashMap<>();
+                    HashMap<String, String> userMap = new HashMap<>();
 
-                    requestHashMap.put("userToken", jsonObject.getString("token"));
-                    requestHashMap.put("userUser_Identifier", jsonObject.getString("User_Identifier"));
-                    requestHashMap.put("userPhone1", jsonObject.getString("Mobile_Phone_Number_1"));
-                    requestHashMap.put("User_Full_Name", jsonObject.getString("User_Full_Name"));
-                    requestHashMap.put("schoolId", jsonObject.getString("School_Identifier"));
+                    userMap.put("userToken", jsonObject.getString("token"));
+                    userMap.put("userUser_Identifier", jsonObject.getString("User_Identifier"));
+                    userMap.put("userPhone1", jsonObject.getString("Mobile_Phone_Number_1"));
+                    userMap.put("User_Full_Name", jsonObject.getString("User_Full_Name"));
+                    userMap.put("schoolId", jsonObject.getString("School_Identifier"));
 
                     //Saving School Id
-                    JSONArray jsonArr = new JSONArray(requestHashMap.get("schoolId"));
+                    JSONArray jsonArr = new JSONArray(userMap.get("schoolId"));
                     if (jsonArr.length() > 0) {
                         JSONObject innerObject = jsonArr.getJSONObject(0);
                         userPref.setSchoolId(Integer.parseInt(innerObject.getString("School_Identifier")));
                     }
 
-                    String userToken = requestHashMap.get("userToken");
+                    String userToken = userMap.get("userToken");
                     // A non-numeric User_Identifier throws here, so nothing below is stored and
                     // the sync-failed toast is shown.
-                    int userId = Integer.parseInt(requestHashMap.get("userUser_Identifier"));
-                    String userPhone = requestHashMap.get("userPhone1");
-                    String userName = requestHashMap.get("User_Full_Name");
+                    int userId = Integer.parseInt(userMap.get("userUser_Identifier"));
+                    String userPhone = userMap.get("userPhone1");
+                    String userName = userMap.get("User_Full_Name");
 
                     // An empty token stores nothing and shows no message.
                     if (!userToken.isEmpty()) {

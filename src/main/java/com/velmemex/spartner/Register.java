@@ -146,9 +146,9 @@ public class Register extends AppCompatActivity {
     }
 
     private void getSchool() {
-        HashMap<String, String> arrayList = new HashMap<>();
-        arrayList.put("url", "https://sims.example/school");
-        new ParseController(Register.this, ParseController.HttpMethod.GET, arrayList, true, getString(R.string.retriving_schools),
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", "https://sims.example/school");
+        new ParseController(Register.this, ParseController.HttpMethod.GET, params, true, getString(R.string.retriving_schools),
                 new ParseController.AsyncTaskCompleteListener() {
                     @Override
                     public void onSuccess(String jsonResult) {
@@ -190,8 +190,8 @@ public class Register extends AppCompatActivity {
         spinSchool.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> position1 = arraylist.get(position);
-                userPreference.setSchoolName(position1.get("schoolName"));
+                HashMap<String, String> school = arraylist.get(position);
+                userPreference.setSchoolName(school.get("schoolName"));
             }
 
             @Override
@@ -226,10 +226,10 @@ public class Register extends AppCompatActivity {
             object.put("Student_Details", details);
             object.put("User_Roles", jsonArrayDetails);
 
-            HashMap<String, String> arrayList = new HashMap<>();
-            arrayList.put("url", "https://sims.example/user");
-            arrayList.put("body", object.toString());
-            new ParseController(Register.this, ParseController.HttpMethod.POST, arrayList, true, getString(R.string.registering),
+            HashMap<String, String> params = new HashMap<>();
+            params.put("url", "https://sims.example/user");
+            params.put("body", object.toString());
+            new ParseController(Register.this, ParseController.HttpMethod.POST, params, true, getString(R.string.registering),
                     new ParseController.AsyncTaskCompleteListener() {
                         @Override
                         public void onSuccess(String jsonResult) {
@@ -264,14 +264,14 @@ public class Register extends AppCompatActivity {
     private void setLogin() {
         final String luser = email.getText().toString();
         final String lpass = password.getText().toString();
-        String auth = luser + ":" + lpass;
-        String loginbase64 = "Basic " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
+        String credentials = luser + ":" + lpass;
+        String loginbase64 = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         userPreference.setBase64(loginbase64);
-        HashMap<String, String> arrayList = new HashMap<>();
-        arrayList.put("url", "https://sims.example/token?detail=1");
-        arrayList.put("loginbase64", loginbase64);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", "https://sims.example/token?detail=1");
+        params.put("loginbase64", loginbase64);
         userPreference.setUserPassword(lpass);
-        new ParseController(Register.this, ParseController.HttpMethod.GET, arrayList, true, getString(R.string.loggin_in),
+        new ParseController(Register.this, ParseController.HttpMethod.GET, params, true, getString(R.string.loggin_in),
                 new ParseController.AsyncTaskCompleteListener() {
                     @Override
                     public void onSuccess(String jsonResult) {
@@ -400,10 +400,10 @@ public class Register extends AppCompatActivity {
     private void getParentInfo() {
         arraylistGuardian.clear();
         linearNumVerify.removeAllViews();
-        HashMap<String, String> arrayList = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        arrayList.put("url", "https://sims.example/legal_guardian?email_address=" + Uri.encode(email.getText().toString()));
-        new ParseController(Register.this, ParseController.HttpMethod.GET, arrayList, true, "Checking......",
+        params.put("url", "https://sims.example/legal_guardian?email_address=" + Uri.encode(email.getText().toString()));
+        new ParseController(Register.this, ParseController.HttpMethod.GET, params, true, "Checking......",
                 new ParseController.AsyncTaskCompleteListener() {
                     @Override
                     public void onSuccess(String jsonResult) {
@@ -468,18 +468,18 @@ public class Register extends AppCompatActivity {
             HashMap<String, String> map = arraylistGuardian.get(i);
 
             // Mask the middle digits of the phone number; one shorter than five characters is masked whole
-            String hh = map.get("phone1").length() < 5 ? map.get("phone1")
+            String middleDigits = map.get("phone1").length() < 5 ? map.get("phone1")
                     : map.get("phone1").substring((map.get("phone1").length() / 2) - 2, (map.get("phone1").length() / 2) + 3);
-            String aa = map.get("phone1").replace(hh, "*****");
+            String maskedNumber = map.get("phone1").replace(middleDigits, "*****");
             txtEmail.setText(map.get("email1"));
-            txtNumber.setText(aa);
-            final int finalB = i;
+            txtNumber.setText(maskedNumber);
+            final int guardianIndex = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     numVerify = map.get("phone1");
                     phoneAuth();
-                    setInfo(arraylistGuardian.get(finalB));
+                    setInfo(arraylistGuardian.get(guardianIndex));
                 }
             });
             linearNumVerify.addView(view);

@@ -153,13 +153,13 @@ public class User_FeedBack extends AppCompatActivity{
             object.put("School_Identifier", userPreference.getSchoolId());
 
 
-            HashMap<String, String> body = new HashMap<String, String>();
-            body.put("url", "https://api.feedback-service.example/user/feedback");
-            body.put("body", object.toString());
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("url", "https://api.feedback-service.example/user/feedback");
+            params.put("body", object.toString());
 
             // The result arrives through the listener. On success the comment is cleared again and
             // the soft keyboard is hidden; on failure the sent comment is put back.
-            new ParseController(this, ParseController.HttpMethod.POST, body, true, getString(R.string.sending_feedback), new ParseController.AsyncTaskCompleteListener() {
+            new ParseController(this, ParseController.HttpMethod.POST, params, true, getString(R.string.sending_feedback), new ParseController.AsyncTaskCompleteListener() {
                 @Override
                 public void onSuccess(String result) {
                     Toast.makeText(User_FeedBack.this, R.string.feedback_successful, Toast.LENGTH_LONG).show();
