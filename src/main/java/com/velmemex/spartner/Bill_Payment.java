@@ -447,7 +447,7 @@ public class Bill_Payment extends AppCompatActivity {
             TextView txtPaymentDownloadLink = (TextView) view.findViewById(R.id.txtpaymentDownloadLink);
             TextView txtPayReceipt = (TextView) view.findViewById(R.id.txtPayReceipt);
             LinearLayout linPayment = (LinearLayout) view.findViewById(R.id.linPayment);
-            TextView billType = (TextView) view.findViewById(R.id.txtpaymentViewBill);
+            TextView viewBill = (TextView) view.findViewById(R.id.txtpaymentViewBill);
             ImageView pDetails = (ImageView) view.findViewById(R.id.txtPaymentDetails);
 
             HashMap<String, String> map = arrayList.get(i);
@@ -478,7 +478,7 @@ public class Bill_Payment extends AppCompatActivity {
             int outTag = (int) view.getTag();
             final HashMap<String, String> billMap = arrayList.get(outTag);
 
-            billType.setOnClickListener(new View.OnClickListener() {
+            viewBill.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -488,7 +488,7 @@ public class Bill_Payment extends AppCompatActivity {
             });
 
             // Both links are hidden, so their listeners cannot be reached from the visible row.
-            billType.setVisibility(View.GONE);
+            viewBill.setVisibility(View.GONE);
             txtPaymentDownloadLink.setVisibility(View.GONE);
             txtPaymentDownloadLink.setOnClickListener(new View.OnClickListener() {
                 @Override

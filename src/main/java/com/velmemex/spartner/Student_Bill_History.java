@@ -399,8 +399,8 @@ public class Student_Bill_History extends AppCompatActivity {
 
         List<String> stringList = new ArrayList<>();
 
-        for(HashMap<String, String> tempStr : arrayListTerm) {
-            stringList.add(tempStr.get("Term Name"));
+        for(HashMap<String, String> term : arrayListTerm) {
+            stringList.add(term.get("Term Name"));
         }
 
         // SET ADAPTER FOR ALL TERMS
@@ -572,12 +572,12 @@ public class Student_Bill_History extends AppCompatActivity {
 
                     // PAID AMOUNT
                     DecimalFormat formatter = new DecimalFormat("###,###,###,##0.00");
-                    double amount1 = Double.parseDouble(originalAmount);
+                    double billValue = Double.parseDouble(originalAmount);
                     // A "null" paid amount counts as 0, as a "null" bill amount does above.
                     String paid = billMap.get("amountPaid").toLowerCase().equals("null") ? "0" : billMap.get("amountPaid");
-                    double amount2 = Double.parseDouble(paid);
-                    String origAmt=Double.toString(amount1);
-                    String paidAmt=Double.toString(amount2);
+                    double paidValue = Double.parseDouble(paid);
+                    String origAmt=Double.toString(billValue);
+                    String paidAmt=Double.toString(paidValue);
 
                     // The details dialog reads these preference values, so they must all be
                     // written before showBillDetails is called.

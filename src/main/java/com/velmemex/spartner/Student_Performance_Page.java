@@ -456,16 +456,16 @@ public class Student_Performance_Page extends AppCompatActivity {
 
                     // The tag holds this row's index in arrayStudents and is set before the
                     // listener. The click reads it back to find the matching student.
-                    int mView = (int) view1.getTag();
-                    HashMap<String, String> students = arrayStudents.get(mView);
+                    int position = (int) view1.getTag();
+                    HashMap<String, String> selectedStudent = arrayStudents.get(position);
                     // These ids must be numeric strings. parseInt throws on anything else, and
                     // nothing in this click catches it.
-                    int schoolId = Integer.parseInt(students.get("School_Id"));
-                    int studentId = Integer.parseInt(students.get("student_id"));
-                    int classId = Integer.parseInt(students.get("classId"));
-                    String studentName = students.get("fname") + " " + students.get("lname");
-                    String classname = students.get("classname");
-                    String schoolName = students.get("schoolName");
+                    int schoolId = Integer.parseInt(selectedStudent.get("School_Id"));
+                    int studentId = Integer.parseInt(selectedStudent.get("student_id"));
+                    int classId = Integer.parseInt(selectedStudent.get("classId"));
+                    String studentName = selectedStudent.get("fname") + " " + selectedStudent.get("lname");
+                    String classname = selectedStudent.get("classname");
+                    String schoolName = selectedStudent.get("schoolName");
                     // The chosen student goes into preferences before the new page starts, because
                     // the new instance's onCreate reads the name, id and picture from there. This
                     // instance is not finished, so when it resumes its header no longer matches
@@ -475,7 +475,7 @@ public class Student_Performance_Page extends AppCompatActivity {
                     usePref.setClassroomId(classId);
                     usePref.setStudent_Name(studentName);
                     usePref.setSchoolName(schoolName);
-                    usePref.setPicture(students.get("image"));
+                    usePref.setPicture(selectedStudent.get("image"));
                     usePref.setSchoolName(schoolName);
                     usePref.setStudentId(studentId);
 
@@ -1321,15 +1321,15 @@ public class Student_Performance_Page extends AppCompatActivity {
         // items as the value list or indexing throws. For example, Grades_List "3,5,0" with
         // Grade_Label "A,B,0" adds rows A = 3 and B = 5 and skips the third, whose label is "0".
         String[] gradeVals = map.get("totalGrades").split(",");
-        String[] mLabel = map.get("totalGradeLabels").split(",");
+        String[] gradeLabels = map.get("totalGradeLabels").split(",");
 
         for(int i = 0; i < gradeVals.length;i++){
             View view = layoutInflater.inflate(R.layout.layout_grade_list,linGrades
                     ,false);
             TextView txtLabel = view.findViewById(R.id.txtPerformGradeLabel);
            TextView txtVal = view.findViewById(R.id.txtPerformGradeVal);
-            if(!mLabel[i].equals("0")) {
-                txtLabel.setText(mLabel[i]);
+            if(!gradeLabels[i].equals("0")) {
+                txtLabel.setText(gradeLabels[i]);
                 txtVal.setText(gradeVals[i]);
                 linGrades.addView(view);
             }

@@ -158,12 +158,12 @@ public class BillDetails {
 							if (dataArray.length() > 0) {
 
 								for (int i = 0; i < dataArray.length(); i++) {
-									JSONObject objecArray = dataArray.getJSONObject(i);
+									JSONObject jsonObject = dataArray.getJSONObject(i);
 
 									HashMap<String, String> nHash = new HashMap<>();
 
-									nHash.put("item", objecArray.getString("GL_Item_Name"));
-									nHash.put("amount", objecArray.getString("GL_Item_Amount"));
+									nHash.put("item", jsonObject.getString("GL_Item_Name"));
+									nHash.put("amount", jsonObject.getString("GL_Item_Amount"));
 
 									arraylist.add(nHash);
 								}
@@ -281,21 +281,21 @@ public class BillDetails {
 
 								if (dataArray.length() > 0) {
 									for (int i = 0; i < dataArray.length(); i++) {
-										JSONObject objecArray = dataArray.getJSONObject(i);
+										JSONObject jsonObject = dataArray.getJSONObject(i);
 
 										HashMap<String, String> nHash1 = new HashMap<>();
 
-										nHash1.put("billAmount", objecArray.getString("Original_Amount"));
-										nHash1.put("billType", objecArray.getString("Transaction_Type"));
-										nHash1.put("comments", objecArray.getString("Transaction_Description"));
-										nHash1.put("currency", objecArray.getString("Currency_Short_Symbol"));
-										nHash1.put("classroom", objecArray.getString("Classroom_Name"));
-										nHash1.put("pdfLink", objecArray.getString("Bill_Payment_Receipt_S3_URL"));
-										nHash1.put("paidby", objecArray.getString("Payer_Payee"));
-										nHash1.put("createdDate", objecArray.getString("Created_Datetime"));
-										nHash1.put("glId", objecArray.getString("General_Ledger_Identifier"));
-										nHash1.put("type", objecArray.getString("Payment_Mode"));
-										nHash1.put("phone", objecArray.getString("Payer_Phone_Number"));
+										nHash1.put("billAmount", jsonObject.getString("Original_Amount"));
+										nHash1.put("billType", jsonObject.getString("Transaction_Type"));
+										nHash1.put("comments", jsonObject.getString("Transaction_Description"));
+										nHash1.put("currency", jsonObject.getString("Currency_Short_Symbol"));
+										nHash1.put("classroom", jsonObject.getString("Classroom_Name"));
+										nHash1.put("pdfLink", jsonObject.getString("Bill_Payment_Receipt_S3_URL"));
+										nHash1.put("paidby", jsonObject.getString("Payer_Payee"));
+										nHash1.put("createdDate", jsonObject.getString("Created_Datetime"));
+										nHash1.put("glId", jsonObject.getString("General_Ledger_Identifier"));
+										nHash1.put("type", jsonObject.getString("Payment_Mode"));
+										nHash1.put("phone", jsonObject.getString("Payer_Phone_Number"));
 
 										arrayListPay.add(nHash1);
 									}
@@ -455,7 +455,7 @@ public class BillDetails {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View view = layoutInflater.inflate(R.layout.layout_display_payment_bill, linearlayout, false);
 
-		LinearLayout paymentLayout = (LinearLayout) view.findViewById(R.id.linDisplayBill);
+		LinearLayout billLayout = (LinearLayout) view.findViewById(R.id.linDisplayBill);
 
 		userPreference = new UserPreference(context);
 
@@ -465,7 +465,7 @@ public class BillDetails {
 		alertDialog.show();
 
 		// get bills
-		getBills(context, paymentLayout, glId);
+		getBills(context, billLayout, glId);
 
 	}
 
@@ -474,12 +474,12 @@ public class BillDetails {
 	 *
 	 * param: context: display context.
 	 *
-	 * param: payLayout: linearLayout for bills
+	 * param: billLayout: linearLayout for bills
 	 *
 	 * param: glId: general ledger id.
 	 *
 	 */
-	private static void getBills(final Activity context, final LinearLayout payLayout, final  int glId) {
+	private static void getBills(final Activity context, final LinearLayout billLayout, final  int glId) {
 		arrayListBill.clear();
 
 
@@ -506,29 +506,29 @@ public class BillDetails {
 
 							if (dataArray.length() > 0) {
 								for (int i = 0; i < dataArray.length(); i++) {
-									JSONObject objecArray = dataArray.getJSONObject(i);
+									JSONObject jsonObject = dataArray.getJSONObject(i);
 
 									HashMap<String, String> nHash1 = new HashMap<>();
 
-									nHash1.put("billAmount", objecArray.getString("Original_Amount"));
+									nHash1.put("billAmount", jsonObject.getString("Original_Amount"));
 
-									nHash1.put("amountPaid", objecArray.getString("Amount"));
-									nHash1.put("billStatus", objecArray.getString("Bill_Status"));
-									nHash1.put("comments", objecArray.getString("Transaction_Description"));
-									nHash1.put("currency", objecArray.getString("Currency_Identifier"));
-									nHash1.put("currencySymbol", objecArray.getString("Currency_Short_Symbol"));
-									nHash1.put("classroom", objecArray.getString("Classroom_Name"));
-									nHash1.put("pdfLink", objecArray.getString("Bill_Payment_Receipt_S3_URL"));
-									nHash1.put("dueDate", objecArray.getString("Due_Date"));
-									nHash1.put("createdDate", objecArray.getString("Created_Datetime"));
-									nHash1.put("glId", objecArray.getString("General_Ledger_Identifier"));
+									nHash1.put("amountPaid", jsonObject.getString("Amount"));
+									nHash1.put("billStatus", jsonObject.getString("Bill_Status"));
+									nHash1.put("comments", jsonObject.getString("Transaction_Description"));
+									nHash1.put("currency", jsonObject.getString("Currency_Identifier"));
+									nHash1.put("currencySymbol", jsonObject.getString("Currency_Short_Symbol"));
+									nHash1.put("classroom", jsonObject.getString("Classroom_Name"));
+									nHash1.put("pdfLink", jsonObject.getString("Bill_Payment_Receipt_S3_URL"));
+									nHash1.put("dueDate", jsonObject.getString("Due_Date"));
+									nHash1.put("createdDate", jsonObject.getString("Created_Datetime"));
+									nHash1.put("glId", jsonObject.getString("General_Ledger_Identifier"));
 
 									arrayListBill.add(nHash1);
 								}
 							}
 
 							if (arrayListBill.size() > 0) {
-								setBills(context, payLayout);
+								setBills(context, billLayout);
 							}
 
 						} catch (Exception e) {
@@ -549,26 +549,26 @@ public class BillDetails {
 	 *
 	 * param: context: context
 	 *
-	 * param: LinearPayment: bill layout.
+	 * param: billLayout: bill layout.
 	 */
-	private static void setBills(final Activity context, final LinearLayout LinearPayment) {
+	private static void setBills(final Activity context, final LinearLayout billLayout) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 
 		for (int i = 0; i < arrayListBill.size(); i++) {
-			View viewPayment = layoutInflater.inflate(R.layout.layout_student_bill, LinearPayment, false);
+			View viewBill = layoutInflater.inflate(R.layout.layout_student_bill, billLayout, false);
 
-			viewPayment.setTag(i);
+			viewBill.setTag(i);
 
 
-			TextView txtBillAmount = (TextView) viewPayment.findViewById(R.id.txtBillAmount);
-			TextView txtBillStatus = (TextView) viewPayment.findViewById(R.id.txtBillStatus);
-			TextView txtDueDate = (TextView) viewPayment.findViewById(R.id.txtBillDueDate);
-			TextView txtDescription = (TextView) viewPayment.findViewById(R.id.txtBillDetails);
-			TextView txtInvoiceNumber = (TextView) viewPayment.findViewById(R.id.txtBillInvoiceNum);
-			TextView txtCreatedDate = (TextView) viewPayment.findViewById(R.id.txtBillCreateddDate);
+			TextView txtBillAmount = (TextView) viewBill.findViewById(R.id.txtBillAmount);
+			TextView txtBillStatus = (TextView) viewBill.findViewById(R.id.txtBillStatus);
+			TextView txtDueDate = (TextView) viewBill.findViewById(R.id.txtBillDueDate);
+			TextView txtDescription = (TextView) viewBill.findViewById(R.id.txtBillDetails);
+			TextView txtInvoiceNumber = (TextView) viewBill.findViewById(R.id.txtBillInvoiceNum);
+			TextView txtCreatedDate = (TextView) viewBill.findViewById(R.id.txtBillCreateddDate);
 
-			ImageView imgBillToDetails = (ImageView) viewPayment.findViewById(R.id.imgBillForward);
-			TextView txtPayBill = (TextView) viewPayment.findViewById(R.id.txtBillViewPayment);
+			ImageView imgBillToDetails = (ImageView) viewBill.findViewById(R.id.imgBillForward);
+			TextView txtPayBill = (TextView) viewBill.findViewById(R.id.txtBillViewPayment);
 
 
 			// format the bill amount
@@ -588,7 +588,7 @@ public class BillDetails {
 			txtInvoiceNumber.setText(nHash.get("glId"));
 			txtCreatedDate.setText(Utils.getDateForAPP(nHash.get("createdDate")));
 
-			LinearPayment.addView(viewPayment);
+			billLayout.addView(viewBill);
 
 
 			/**
@@ -601,7 +601,7 @@ public class BillDetails {
 				public void onClick(View v) {
 
 					// [START]: to get tag from selected bill ticket view
-					int position = (int) viewPayment.getTag();
+					int position = (int) viewBill.getTag();
 					// [END]: to get tag from selected bill ticket view
 
 					// [START]: to get ticket data from hash map
@@ -629,7 +629,7 @@ public class BillDetails {
 
 					userPreference.setCurrency(nHash.get("currencySymbol"));
 
-					showBillDetails(context, LinearPayment);
+					showBillDetails(context, billLayout);
 
 
 				}
