@@ -102,9 +102,9 @@ public class Chat extends AppCompatActivity {
         eDate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Date_Picker_Txt fromDate = new Date_Picker_Txt();
-                fromDate.setEditTextDisplay(eDate);
-                fromDate.show(getFragmentManager(), null);
+                Date_Picker_Txt toDate = new Date_Picker_Txt();
+                toDate.setEditTextDisplay(eDate);
+                toDate.show(getFragmentManager(), null);
                 return false;
             }
         });
@@ -234,7 +234,7 @@ public class Chat extends AppCompatActivity {
         new ParseController(this, ParseController.HttpMethod.GET, map, true, "Loading....", new ParseController.AsyncTaskCompleteListener() {
             @Override
             public void onSuccess(String result) {
-                List<String> myTempArrey = new ArrayList<>();
+                List<String> seenMessages = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -249,9 +249,9 @@ public class Chat extends AppCompatActivity {
                         // as plain text.
                         map.put("type", "sent");
                         // Skip duplicates with the same text and date
-                        if (!myTempArrey.contains(map.get("message") + map.get("date"))) {
+                        if (!seenMessages.contains(map.get("message") + map.get("date"))) {
                             arrayList.add(map);
-                            myTempArrey.add(map.get("message") + map.get("date"));
+                            seenMessages.add(map.get("message") + map.get("date"));
                         }
                     }
                     // The same show-or-empty step runs on success, on a parse error and on

@@ -31,7 +31,7 @@ public class push_frag extends DialogFragment {
 
     private TextView message;
     private Button messageLink, close;
-    private String messLink, mess, setMess = "";
+    private String messLink, mess, currentMessage = "";
     private LinearLayout linearLayout;
     private List<String> links = new ArrayList<>();
     private UserPreference userPreference;
@@ -78,10 +78,10 @@ public class push_frag extends DialogFragment {
 
             message.setText(Html.fromHtml(messages[i]));
 
-            // extractLinks, setLinks and replacelinks work through the fields setMess, message and
+            // extractLinks, setLinks and replacelinks work through the fields currentMessage, message and
             // linearLayout. These must all point at the current block before extractLinks is
             // called.
-            setMess = messages[i];
+            currentMessage = messages[i];
 
             extractLinks(txtLinksPush);
 
@@ -104,10 +104,10 @@ public class push_frag extends DialogFragment {
         // Precondition: the stored text must contain splitter, which is a regex. Otherwise index 1
         // throws ArrayIndexOutOfBoundsException.
         String[] splitedMess = userPreference.getVar1().split(splitter);
-        String dummy = splitedMess[0];
+        String messageText = splitedMess[0];
         messLink = splitedMess[1].trim();
-        message.setText(Html.fromHtml(dummy));
-        mess = messLink.replace("<br>", "").toString();
+        message.setText(Html.fromHtml(messageText));
+        mess = messLink.replace("<br>", "");
         messageLink.setVisibility(View.VISIBLE);
         final String cleanLink = mess.replace("</br>", "");
 
@@ -136,7 +136,7 @@ public class push_frag extends DialogFragment {
         // every block.
         links.clear();
         String link = "";
-        Matcher matcher = Patterns.WEB_URL.matcher(setMess);
+        Matcher matcher = Patterns.WEB_URL.matcher(currentMessage);
         while(matcher.find()){
             link = matcher.group();
             if(link.startsWith("www") && !link.equals("www.bit.ly/gbook2017")){
@@ -190,12 +190,12 @@ public class push_frag extends DialogFragment {
      * second link becomes "(2. Check Links Below)".
      */
     private void replacelinks(){
-        String dummyLinks = message.getText().toString();
+        String shownText = message.getText().toString();
         for(int i = 0; i < links.size(); i++){
-            String link = dummyLinks.contains(links.get(i)) ? links.get(i) : links.get(i).replaceFirst("^https://www", "www");
-            if(dummyLinks.contains(link)){
-                dummyLinks = dummyLinks.replace(link, "(" + String.valueOf(i+1) + ". Check Links Below)");
-                message.setText(Html.fromHtml(dummyLinks));
+            String link = shownText.contains(links.get(i)) ? links.get(i) : links.get(i).replaceFirst("^https://www", "www");
+            if(shownText.contains(link)){
+                shownText = shownText.replace(link, "(" + String.valueOf(i+1) + ". Check Links Below)");
+                message.setText(Html.fromHtml(shownText));
             }
         }
 

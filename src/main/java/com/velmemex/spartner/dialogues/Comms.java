@@ -229,22 +229,22 @@ public class Comms {
 
             userPreference = new UserPreference(activity);
 
-            JSONObject curta_Obj = new JSONObject();
+            JSONObject registryEntry = new JSONObject();
 
-            curta_Obj.put("User_Identifier",userPreference.getUserId());
+            registryEntry.put("User_Identifier",userPreference.getUserId());
 
-            curta_Obj.put("Student_Identifier", userPreference.getStudentId());
-            curta_Obj.put("School_Identifier", userPreference.getSchoolId());
-            curta_Obj.put("Request_Platform",contMode);
-            curta_Obj.put("Application", "gBook");
-            curta_Obj.put("Phone_Number_Selected",phonePressed);
-            curta_Obj.put("Screen",userPreference.getScreen());
-            curta_Obj.put("Created_By", userPreference.getUserFullName());
-            curta_Obj.put("Updated_By", userPreference.getUserFullName());
+            registryEntry.put("Student_Identifier", userPreference.getStudentId());
+            registryEntry.put("School_Identifier", userPreference.getSchoolId());
+            registryEntry.put("Request_Platform",contMode);
+            registryEntry.put("Application", "gBook");
+            registryEntry.put("Phone_Number_Selected",phonePressed);
+            registryEntry.put("Screen",userPreference.getScreen());
+            registryEntry.put("Created_By", userPreference.getUserFullName());
+            registryEntry.put("Updated_By", userPreference.getUserFullName());
 
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("url", "https://registry.example/CS_Contact_Registry");
-            requestParams.put("body", curta_Obj.toString());
+            requestParams.put("body", registryEntry.toString());
 
             new ParseController(activity, ParseController.HttpMethod.POST, requestParams,
                     false, "", new ParseController.AsyncTaskCompleteListener() {

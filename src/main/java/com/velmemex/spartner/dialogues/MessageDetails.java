@@ -67,9 +67,9 @@ public class MessageDetails {
 
     private static List<String> extractLinks(Activity main, LinearLayout linMessage, TextView txtDiagMessage) {
 
-        String masseg = userPreference.getVar1();
+        String message = userPreference.getVar1();
         Pattern pattern = Patterns.WEB_URL;
-        Matcher matcher = pattern.matcher(masseg);
+        Matcher matcher = pattern.matcher(message);
         String url = "";
 
         while (matcher.find()){
