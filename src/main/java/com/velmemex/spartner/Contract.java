@@ -146,7 +146,7 @@ public class Contract extends AppCompatActivity
             // Rent_Fee "500" and strNumShop "3". The value list needs at least as many entries as
             // the name list, or indexing throws.
             String[] split_term_value = hashMap.get("term_value").split(",");
-            String lease_date = Utils.getFormatDateAPP(hashMap.get("agree_date"));
+            String agreement_date = Utils.getFormatDateAPP(hashMap.get("agree_date"));
             String school_date = hashMap.get("sDate");
 
             // Matching is exact and case-sensitive, with no trimming, so " Num_Shops" does not
@@ -180,7 +180,7 @@ public class Contract extends AppCompatActivity
             String str_details = hashMap.get("details");
             // Each replace swaps every literal, case-sensitive occurrence. Placeholders spelled
             // any other way stay in the text.
-            str_details = str_details.replace("{{aggreement_Date}}", lease_date);
+            str_details = str_details.replace("{{aggreement_Date}}", agreement_date);
             str_details = str_details.replace("{{Org_Address}}", "---");
             str_details = str_details.replace("{{num_shops}}", strNumShop);
             str_details = str_details.replace("{{location_shop}}", "---");

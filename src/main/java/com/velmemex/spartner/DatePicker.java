@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    private EditText setData;
+    private EditText display;
     private Boolean isDate;
 
 
@@ -24,7 +24,7 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     {
         // Held only in this field, not in arguments or saved state. If the fragment is recreated
         // it is null and picks are dropped.
-        setData=editText;
+        display=editText;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
     public void onDateSet(android.widget.DatePicker view, int year, int month, int day)
     {
         //make sure its not null!
-        if (setData!=null)
+        if (display!=null)
         {
             //create new calendar items for setting by android
             Calendar c = Calendar.getInstance();
@@ -66,7 +66,7 @@ public class DatePicker extends DialogFragment implements DatePickerDialog.OnDat
 
             //display the chosen date
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            setData.setText(formatter.format(c.getTime()));
+            display.setText(formatter.format(c.getTime()));
         }
 
 

@@ -15,16 +15,16 @@ import java.util.Calendar;
  */
 public class Date_Picker_Txt extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    private TextView setData;
+    private TextView display;
     private Boolean isDate;
 
 
     //set the display to the text view passed in
-    public void setEditTextDisplay(TextView editText)
+    public void setEditTextDisplay(TextView textView)
     {
         // Held only in this field, not in arguments or saved state. If the fragment is recreated
         // it is null and picks are dropped.
-        setData=editText;
+        display=textView;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class Date_Picker_Txt extends DialogFragment implements DatePickerDialog.
     public void onDateSet(android.widget.DatePicker view, int year, int month, int day)
     {
         //make sure its not null!
-        if (setData!=null)
+        if (display!=null)
         {
             //create new calendar items for setting by android
             Calendar c = Calendar.getInstance();
@@ -66,7 +66,7 @@ public class Date_Picker_Txt extends DialogFragment implements DatePickerDialog.
 
             //display the chosen date
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            setData.setText(formatter.format(c.getTime()));
+            display.setText(formatter.format(c.getTime()));
         }
 
 

@@ -146,12 +146,12 @@ public class SplashPage extends AppCompatActivity {
 
         });
 
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation messageFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.fade_in);
-        Animation b = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation imageFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.fade_in);
-        splashMessage.startAnimation(a);
-        image.startAnimation(b);
+        splashMessage.startAnimation(messageFadeIn);
+        image.startAnimation(imageFadeIn);
         // Linear 0 to 100 over 8000 ms, so when the activity switches at 4000 ms the bar shows
         // about 50.
         ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", 0,
